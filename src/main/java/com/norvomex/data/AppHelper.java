@@ -223,8 +223,8 @@ public class AppHelper {
 		} else {
             // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha channel.
             Picasso.with(context).load(url)
-                    .a(placeholderResId)
-                    .a().config(Bitmap.Config.RGB_565).into(view, callback);
+                    .placeholder(placeholderResId)
+                    .fit().config(Bitmap.Config.RGB_565).into(view, callback);
 		}
 	}
 	

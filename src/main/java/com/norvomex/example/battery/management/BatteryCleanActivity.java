@@ -55,39 +55,39 @@ import java.util.Random;
  * with a boolean "clean" extra to MainActivity.
  */
 public class BatteryCleanActivity extends BaseActivity {
-    @BindView(R.id.ad_layout)
+    @BindView(R.id.ivy_battery_clean_ad_layout)
 	LinearLayout ad_layout;
-	@BindView(R.id.cleanAppBody)
+	@BindView(R.id.ivy_battery_clean_app_list)
 	FrameLayout cleanAppBody;
-	@BindView(R.id.cleanList)
+	@BindView(R.id.ivy_battery_clean_list)
 	ListView cleanList;
-	@BindView(R.id.statsAppNum) TextView statsAppNum;
-	@BindView(R.id.listSaveTime) TextView listSaveTime;
-	@BindView(R.id.cleanBtn) ImageView cleanBtn;
-	@BindView(R.id.separate) TextView separate;
-	@BindView(R.id.length) TextView length;
-	@BindView(R.id.animation_view) FrameLayout animation_view;
-	@BindView(R.id.saveTime) TextView saveTime;
-	@BindView(R.id.cleanNum) TextView cleanNum;
-	@BindView(R.id.finishBtn) FrameLayout finishBtn;
-	@BindView(R.id.back) ImageView back;
-	@BindView(R.id.resultLayout) ScrollView resultLayout;
-	@BindView(R.id.wave_out) ImageView wave_out;
-	@BindView(R.id.wave_in) ImageView wave_in;
-	@BindView(R.id.gradient) ImageView gradient;
-	@BindView(R.id.cover) LinearLayout cover;
-	@BindView(R.id.scrollText) AutoVerticalScrollTextView scrollText;
-	@BindView(R.id.holoProgressBar) HoloProgressBar holoProgressBar;
-	@BindView(R.id.five_star_praise) TextView five_star_praise;
-	@BindView(R.id.five_star_tucao) TextView five_star_tucao;
-	@BindView(R.id.five_star_layout) RelativeLayout five_star_layout;
-	@BindView(R.id.five_star_cancel) ImageView five_star_cancel;
-	@BindView(R.id.best_praise_layout) LinearLayout goodPraiseLayout;
-	@BindView(R.id.initLayout) RelativeLayout initLayout;
-	@BindView(R.id.stage) BatteryScanView scanView;
-	@BindView(R.id.main_layout) LinearLayout main_layout;
-	@BindView(R.id.stats_view) LinearLayout stats_view;
-	@BindView(R.id.fullContain) LinearLayout fullContain;
+	@BindView(R.id.ivy_battery_stats_num) TextView statsAppNum;
+	@BindView(R.id.ivy_battery_list_time) TextView listSaveTime;
+	@BindView(R.id.ivy_battery_clean_btn) ImageView cleanBtn;
+	@BindView(R.id.ivy_battery_clean_separate) TextView separate;
+	@BindView(R.id.ivy_battery_clean_list_length) TextView length;
+	@BindView(R.id.ivy_battery_clean_animation_view) FrameLayout animation_view;
+	@BindView(R.id.ivy_battery_clean_save_time) TextView saveTime;
+	@BindView(R.id.ivy_battery_clean_apps_num) TextView cleanNum;
+	@BindView(R.id.ivy_battery_clean_finish) FrameLayout finishBtn;
+	@BindView(R.id.ivy_battery_clean_back) ImageView back;
+	@BindView(R.id.ivy_battery_clean_result_layout) ScrollView resultLayout;
+	@BindView(R.id.ivy_battery_clean_wave_ring_out) ImageView wave_out;
+	@BindView(R.id.ivy_battery_clean_wave_ring_in) ImageView wave_in;
+	@BindView(R.id.ivy_battery_clean_gradient) ImageView gradient;
+	@BindView(R.id.ivy_battery_clean_cover) LinearLayout cover;
+	@BindView(R.id.ivy_battery_auto_scroll_text) AutoVerticalScrollTextView scrollText;
+	@BindView(R.id.ivy_battery_clean_progress) HoloProgressBar holoProgressBar;
+	@BindView(R.id.ivy_battery_permanent_btn_praise) TextView five_star_praise;
+	@BindView(R.id.ivy_battery_permanent_btn_tucao) TextView five_star_tucao;
+	@BindView(R.id.ivy_battery_permanent_layout) RelativeLayout five_star_layout;
+	@BindView(R.id.ivy_battery_permanent_cancel) ImageView five_star_cancel;
+	@BindView(R.id.ivy_battery_good_praise_layout) LinearLayout goodPraiseLayout;
+	@BindView(R.id.ivy_battery_clean_init_layout) RelativeLayout initLayout;
+	@BindView(R.id.ivy_battery_scan_view) BatteryScanView scanView;
+	@BindView(R.id.ivy_battery_clean_main_layout) LinearLayout main_layout;
+	@BindView(R.id.ivy_battery_stats_view) LinearLayout stats_view;
+	@BindView(R.id.ivy_battery_clean_full) LinearLayout fullContain;
 
 
 	private ActivityManager activityManager;

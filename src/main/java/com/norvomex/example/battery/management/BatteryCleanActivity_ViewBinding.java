@@ -36,38 +36,38 @@ public class BatteryCleanActivity_ViewBinding<T extends BatteryCleanActivity> im
     	
         // Each line pairs a view id, a field description and an expected class for one target
         // field. The ids must exist in the layout under source.
-        target.statsAppNum = Utils.a(source, R.id.ivy_battery_stats_num, "field 'statsAppNum'", TextView.class);
-        target.cleanAppBody = Utils.a(source, R.id.ivy_battery_clean_app_list, "field 'cleanAppBody'", FrameLayout.class);
-        target.listSaveTime = Utils.a(source, R.id.ivy_battery_list_time, "field 'listSaveTime'", TextView.class);
-        target.cleanList = Utils.a(source, R.id.ivy_battery_clean_list, "field 'cleanList'", ListView.class);
-        target.cleanBtn = Utils.a(source, R.id.ivy_battery_clean_btn, "field 'cleanBtn'", ImageView.class);
-        target.holoProgressBar = Utils.a(source, R.id.ivy_battery_clean_progress, "field 'holoProgressBar'", HoloProgressBar.class);
-        target.gradient = Utils.a(source, R.id.ivy_battery_clean_gradient, "field 'gradient'", ImageView.class);
-        target.main_layout = Utils.a(source, R.id.ivy_battery_clean_main_layout, "field 'main_layout'", LinearLayout.class);
-        target.cover = Utils.a(source, R.id.ivy_battery_clean_cover, "field 'cover'", LinearLayout.class);
-        target.wave_in = Utils.a(source, R.id.ivy_battery_clean_wave_ring_in, "field 'wave_in'", ImageView.class);
-        target.wave_out = Utils.a(source, R.id.ivy_battery_clean_wave_ring_out, "field 'wave_out'", ImageView.class);
-        target.scrollText = Utils.a(source, R.id.ivy_battery_auto_scroll_text, "field 'scrollText'", AutoVerticalScrollTextView.class);
-        target.length = Utils.a(source, R.id.ivy_battery_clean_list_length, "field 'length'", TextView.class);
-        target.animation_view = Utils.a(source, R.id.ivy_battery_clean_animation_view, "field 'animation_view'", FrameLayout.class);
-        target.stats_view = Utils.a(source, R.id.ivy_battery_stats_view, "field 'stats_view'", LinearLayout.class);
-        target.ad_layout = Utils.a(source, R.id.ivy_battery_clean_ad_layout, "field 'ad_layout'", LinearLayout.class);
-        target.initLayout = Utils.a(source, R.id.ivy_battery_clean_init_layout, "field 'initLayout'", RelativeLayout.class);
-        target.resultLayout = Utils.a(source, R.id.ivy_battery_clean_result_layout, "field 'resultLayout'", ScrollView.class);
-        target.finishBtn = Utils.a(source, R.id.ivy_battery_clean_finish, "field 'finishBtn'", FrameLayout.class);
-        target.separate = Utils.a(source, R.id.ivy_battery_clean_separate, "field 'separate'", TextView.class);
-        target.cleanNum = Utils.a(source, R.id.ivy_battery_clean_apps_num, "field 'cleanNum'", TextView.class);
-        target.saveTime = Utils.a(source, R.id.ivy_battery_clean_save_time, "field 'saveTime'", TextView.class);
-        target.five_star_layout = Utils.a(source, R.id.ivy_battery_permanent_layout, "field 'five_star_layout'", RelativeLayout.class);
-        target.five_star_cancel = Utils.a(source, R.id.ivy_battery_permanent_cancel, "field 'five_star_cancel'", ImageView.class);
+        target.statsAppNum = Utils.findRequiredViewAsType(source, R.id.ivy_battery_stats_num, "field 'statsAppNum'", TextView.class);
+        target.cleanAppBody = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_app_list, "field 'cleanAppBody'", FrameLayout.class);
+        target.listSaveTime = Utils.findRequiredViewAsType(source, R.id.ivy_battery_list_time, "field 'listSaveTime'", TextView.class);
+        target.cleanList = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_list, "field 'cleanList'", ListView.class);
+        target.cleanBtn = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_btn, "field 'cleanBtn'", ImageView.class);
+        target.holoProgressBar = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_progress, "field 'holoProgressBar'", HoloProgressBar.class);
+        target.gradient = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_gradient, "field 'gradient'", ImageView.class);
+        target.main_layout = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_main_layout, "field 'main_layout'", LinearLayout.class);
+        target.cover = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_cover, "field 'cover'", LinearLayout.class);
+        target.wave_in = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_wave_ring_in, "field 'wave_in'", ImageView.class);
+        target.wave_out = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_wave_ring_out, "field 'wave_out'", ImageView.class);
+        target.scrollText = Utils.findRequiredViewAsType(source, R.id.ivy_battery_auto_scroll_text, "field 'scrollText'", AutoVerticalScrollTextView.class);
+        target.length = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_list_length, "field 'length'", TextView.class);
+        target.animation_view = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_animation_view, "field 'animation_view'", FrameLayout.class);
+        target.stats_view = Utils.findRequiredViewAsType(source, R.id.ivy_battery_stats_view, "field 'stats_view'", LinearLayout.class);
+        target.ad_layout = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_ad_layout, "field 'ad_layout'", LinearLayout.class);
+        target.initLayout = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_init_layout, "field 'initLayout'", RelativeLayout.class);
+        target.resultLayout = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_result_layout, "field 'resultLayout'", ScrollView.class);
+        target.finishBtn = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_finish, "field 'finishBtn'", FrameLayout.class);
+        target.separate = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_separate, "field 'separate'", TextView.class);
+        target.cleanNum = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_apps_num, "field 'cleanNum'", TextView.class);
+        target.saveTime = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_save_time, "field 'saveTime'", TextView.class);
+        target.five_star_layout = Utils.findRequiredViewAsType(source, R.id.ivy_battery_permanent_layout, "field 'five_star_layout'", RelativeLayout.class);
+        target.five_star_cancel = Utils.findRequiredViewAsType(source, R.id.ivy_battery_permanent_cancel, "field 'five_star_cancel'", ImageView.class);
         //noinspection AndroidLintResourceType
-        target.five_star_tucao = Utils.a(source, R.id.ivy_battery_permanent_btn_tucao, "field 'five_star_tucao'", TextView.class);
+        target.five_star_tucao = Utils.findRequiredViewAsType(source, R.id.ivy_battery_permanent_btn_tucao, "field 'five_star_tucao'", TextView.class);
         //noinspection AndroidLintResourceType
-        target.five_star_praise = Utils.a(source, R.id.ivy_battery_permanent_btn_praise, "field 'five_star_praise'", TextView.class);
-        target.goodPraiseLayout = Utils.a(source, R.id.ivy_battery_good_praise_layout, "field 'goodPraiseLayout'", LinearLayout.class);
-        target.scanView = Utils.a(source, R.id.ivy_battery_scan_view, "field 'scanView'", BatteryScanView.class);
-        target.back = Utils.a(source, R.id.ivy_battery_clean_back, "field 'back'", ImageView.class);
-        target.fullContain = Utils.a(source, R.id.ivy_battery_clean_full, "field 'fullContain'", LinearLayout.class);
+        target.five_star_praise = Utils.findRequiredViewAsType(source, R.id.ivy_battery_permanent_btn_praise, "field 'five_star_praise'", TextView.class);
+        target.goodPraiseLayout = Utils.findRequiredViewAsType(source, R.id.ivy_battery_good_praise_layout, "field 'goodPraiseLayout'", LinearLayout.class);
+        target.scanView = Utils.findRequiredViewAsType(source, R.id.ivy_battery_scan_view, "field 'scanView'", BatteryScanView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_back, "field 'back'", ImageView.class);
+        target.fullContain = Utils.findRequiredViewAsType(source, R.id.ivy_battery_clean_full, "field 'fullContain'", LinearLayout.class);
     }
     
     /**

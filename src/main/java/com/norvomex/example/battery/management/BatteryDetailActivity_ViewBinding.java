@@ -20,9 +20,9 @@ public class BatteryDetailActivity_ViewBinding<T extends BatteryDetailActivity> 
     public BatteryDetailActivity_ViewBinding(T target, View source) {
     	this.target = target;
     	
-        target.details = Utils.a(source, R.id.ivy_battery_list_details, "field 'details'", RecyclerView.class);
-        target.noRecord = Utils.a(source, R.id.ivy_battery_detail_no_record, "field 'noRecord'", TextView.class);
-        target.back = Utils.a(source, R.id.ivy_battery_detail_back, "field 'back'", ImageView.class);
+        target.details = Utils.findRequiredViewAsType(source, R.id.ivy_battery_list_details, "field 'details'", RecyclerView.class);
+        target.noRecord = Utils.findRequiredViewAsType(source, R.id.ivy_battery_detail_no_record, "field 'noRecord'", TextView.class);
+        target.back = Utils.findRequiredViewAsType(source, R.id.ivy_battery_detail_back, "field 'back'", ImageView.class);
     }
     
     /**

@@ -24,15 +24,15 @@ public class CoolingActivity_ViewBinding<T extends CoolingActivity> implements U
   public CoolingActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.coolingView = Utils.a(source, R.id.ivy_battery_cooling_view, "field 'coolingView'", FrameLayout.class);
-    target.fan = Utils.a(source, R.id.ivy_battery_cooling_fan, "field 'fan'", ImageView.class);
-    target.endView = Utils.a(source, R.id.ivy_battery_cooling_end, "field 'endView'", LinearLayout.class);
-    target.complete = Utils.a(source, R.id.ivy_battery_cooling_complete, "field 'complete'", FrameLayout.class);
-    target.state = Utils.a(source, R.id.ivy_battery_cooling_state, "field 'state'", TextView.class);
-    target.flakeContent = Utils.a(source, R.id.ivy_battery_cooling_flake_content, "field 'flakeContent'", LinearLayout.class);
-    target.content = Utils.a(source, R.id.ivy_battery_activity_cooling, "field 'content'", FrameLayout.class);
-    target.temp = Utils.a(source, R.id.ivy_battery_cooling_temp, "field 'temp'", TextView.class);
-    target.contain = Utils.a(source, R.id.ivy_battery_cooling_contain, "field 'contain'", LinearLayout.class);
+    target.coolingView = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_view, "field 'coolingView'", FrameLayout.class);
+    target.fan = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_fan, "field 'fan'", ImageView.class);
+    target.endView = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_end, "field 'endView'", LinearLayout.class);
+    target.complete = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_complete, "field 'complete'", FrameLayout.class);
+    target.state = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_state, "field 'state'", TextView.class);
+    target.flakeContent = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_flake_content, "field 'flakeContent'", LinearLayout.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.ivy_battery_activity_cooling, "field 'content'", FrameLayout.class);
+    target.temp = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_temp, "field 'temp'", TextView.class);
+    target.contain = Utils.findRequiredViewAsType(source, R.id.ivy_battery_cooling_contain, "field 'contain'", LinearLayout.class);
   }
 
   @Override

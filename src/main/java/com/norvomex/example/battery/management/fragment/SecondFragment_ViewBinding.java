@@ -20,10 +20,10 @@ public class SecondFragment_ViewBinding<T extends SecondFragment> implements Unb
   public SecondFragment_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.chart_date = Utils.a(source, R.id.ivy_battery_chart_time, "field 'chart_date'", TextView.class);
-    target.statistics_list = Utils.a(source, R.id.ivy_battery_statistics_list, "field 'statistics_list'", ListView.class);
-    target.mChart = Utils.a(source, R.id.ivy_battery_line_chart, "field 'mChart'", LineChart.class);
-    target.statsCover = Utils.a(source, R.id.ivy_battery_stats_cover_layout, "field 'statsCover'", RelativeLayout.class);
+    target.chart_date = Utils.findRequiredViewAsType(source, R.id.ivy_battery_chart_time, "field 'chart_date'", TextView.class);
+    target.statistics_list = Utils.findRequiredViewAsType(source, R.id.ivy_battery_statistics_list, "field 'statistics_list'", ListView.class);
+    target.mChart = Utils.findRequiredViewAsType(source, R.id.ivy_battery_line_chart, "field 'mChart'", LineChart.class);
+    target.statsCover = Utils.findRequiredViewAsType(source, R.id.ivy_battery_stats_cover_layout, "field 'statsCover'", RelativeLayout.class);
   }
 
   @Override

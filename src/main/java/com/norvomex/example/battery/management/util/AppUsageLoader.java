@@ -70,7 +70,7 @@ public class AppUsageLoader {
         }
         try {
             // OR-ing with 0 leaves the value of c() unchanged.
-            byte[] rawstats = counterService.d(3, counterService.c() | 0);
+            byte[] rawstats = counterService.getRawBytes(3, counterService.getCount() | 0);
             if (rawstats == null) {
                 return null;
             }
@@ -176,7 +176,7 @@ public class AppUsageLoader {
         }
         if (processes != null) {
             for (AndroidAppProcess androidAppProcess : processes) {
-                pids.add(androidAppProcess.b);
+                pids.add(androidAppProcess.uid);
             }
         }
         return pids;
