@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void checkUpdate() {
         try {
             final String extra = AndroidSdk.getExtraData();
-            Default data = JsonParser.getInstance().parse(extra, Default.class);
+            Default data = JsonParser.getInstance().fromJson(extra, Default.class);
             int versionCode = data.version;
             int appVersionCode = AppStoreHelper.getAppVersionCode(MainActivity.this);
             // Prompts only when the configured version is strictly newer than the installed
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     private void loadConfig() {
         String extra = AndroidSdk.getExtraData();
-        config = JsonParser.getInstance().parse(extra, Default.class);
+        config = JsonParser.getInstance().fromJson(extra, Default.class);
     }
 
     @Override
