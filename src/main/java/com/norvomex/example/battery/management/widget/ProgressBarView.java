@@ -3,6 +3,7 @@ package com.norvomex.example.battery.management.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -13,6 +14,7 @@ public class ProgressBarView extends View {
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF rect = new RectF();
     private int progress;
 
     public ProgressBarView(Context context, AttributeSet attrs) {
@@ -29,7 +31,9 @@ public class ProgressBarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float radius = getHeight() / 2f;
-        canvas.drawRoundRect(0, 0, getWidth(), getHeight(), radius, radius, trackPaint);
-        canvas.drawRoundRect(0, 0, getWidth() * progress / 100f, getHeight(), radius, radius, barPaint);
+        rect.set(0, 0, getWidth(), getHeight());
+        canvas.drawRoundRect(rect, radius, radius, trackPaint);
+        rect.right = getWidth() * progress / 100f;
+        canvas.drawRoundRect(rect, radius, radius, barPaint);
     }
 }
