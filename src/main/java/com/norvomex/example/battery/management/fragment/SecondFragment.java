@@ -36,7 +36,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.norvomex.example.battery.management.adapter.StatisticsAdapter;
-import com.norvomex.example.battery.management.config.AppInfoResolver;
+import com.norvomex.example.battery.management.power.AppInfoResolver;
 import com.norvomex.example.battery.management.entry.AppInfo;
 import com.norvomex.example.battery.management.util.Logger;
 import com.norvomex.example.battery.management.util.AppUsageLoader;

@@ -1,6 +1,6 @@
 package com.norvomex.example.battery.management.service;
 
-import com.norvomex.example.battery.management.common.AppInfoResolver;
+import com.norvomex.example.battery.management.power.AppInfoResolver;
 
 import java.io.File;
 
