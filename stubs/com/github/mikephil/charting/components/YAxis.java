@@ -1,0 +1,20 @@
+// Stand-in for the chart library (com.github.mikephil.charting), which no registry serves: a vertical axis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+
+    private boolean drawZeroLine;
+
+    /** Whether limit lines go behind the data; this stand-in has no limit lines, so it changes nothing. */
+    public void e(boolean behindData) {
+    }
+
+    /** Whether a line is drawn across the chart at the value 0. */
+    public void f(boolean drawZeroLine) {
+        this.drawZeroLine = drawZeroLine;
+    }
+
+    public boolean isDrawZeroLine() {
+        return drawZeroLine;
+    }
+}
