@@ -13,6 +13,7 @@ import android.widget.RemoteViews;
 
 import com.norvomex.module.charge.saver.AppResources;
 import com.norvomex.module.charge.saver.rate.BatteryInfo;
+import com.norvomex.module.charge.saver.service.BatteryService;
 
 public class BatteryNotification {
 
@@ -61,14 +62,14 @@ public class BatteryNotification {
 		try {
 			RemoteViews view = notification.contentView;
 
-			int batCurrLevel = batteryInfo.getCurrentLevel();
+			int leftTime = batteryInfo.getLeftTime();
 			// 电池当前电量
 			view.setTextViewText(
 					AppResources.id.ivy_battery_battery_current_level,
-					batteryInfo.getLevelPercent() + "%");
+					batteryInfo.getLevel() + "%");
 
 			// 剩余使用时间
-			int lfetime = batteryInfo.getHoursLeft(batCurrLevel);
+			int lfetime = batteryInfo.getHours(leftTime);
 			// Hours capped at 99 so the text stays within two digits; minutes are shown as
 			// returned.
 			if (lfetime > 99) {
@@ -77,12 +78,12 @@ public class BatteryNotification {
 
 			view.setTextViewText(
 					AppResources.id.ivy_battery_notification_time_left, lfetime
-							+ " h " + batteryInfo.getMinutesLeft(batCurrLevel) + " m");
+							+ " h " + batteryInfo.getMinutes(leftTime) + " m");
 
 			// 自定义 电池电量状态
 			view.setImageViewBitmap(
 					AppResources.id.ivy_battery_battery_level,
-					createLevelBitmap(batteryInfo.getLevelPercent()));
+					createLevelBitmap(batteryInfo.getLevel()));
 
 			if (batteryInfo.isCharging()) {
 				view.setImageViewResource(
@@ -154,7 +155,7 @@ public class BatteryNotification {
 
 		try {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
-					context);
+					context, BatteryService.CHANNEL_ID);
 			RemoteViews views = new RemoteViews(context.getPackageName(),
 					AppResources.layout.ivy_battery_notification);
 

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.norvomex.module.charge.saver.AppResources;
 import com.norvomex.module.charge.saver.rate.BatteryInfo;
+import com.norvomex.module.charge.saver.service.BatteryService;
 
 /**
  * 充电结束通知
@@ -62,7 +63,7 @@ public class ChargeFinishNotification {
             RemoteViews view = notification.contentView;
             // Only exactly 100, 70 or 20 change the head image and text; any other level keeps the
             // views as last set but the notification is still reposted.
-            int level = batteryInfo.getLevelPercent();
+            int level = batteryInfo.getLevel();
 
             // 看此次充电是否是100%
             if (level == 100) {
@@ -157,7 +158,7 @@ public class ChargeFinishNotification {
 
         try {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                    context);
+                    context, BatteryService.CHANNEL_ID);
             RemoteViews views = new RemoteViews(context.getPackageName(),
                     AppResources.layout.ivy_battery_charge_finish_notification);
 
