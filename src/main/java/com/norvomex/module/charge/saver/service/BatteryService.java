@@ -10,22 +10,28 @@ import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.IBinder;
+import android.view.LayoutInflater;
 
 import com.ivymobi.battery.free.R;
+import com.norvomex.module.charge.saver.AppResources;
 import com.norvomex.module.charge.saver.Util.DeviceUtils;
+import com.norvomex.module.charge.saver.Util.WidgetContainer;
 import com.norvomex.module.charge.saver.db.BatteryDbHelper;
 import com.norvomex.module.charge.saver.db.BatterySaveInfo;
 import com.norvomex.module.charge.saver.db.ChargeRecord;
 import com.norvomex.module.charge.saver.notification.BatteryNotification;
 import com.norvomex.module.charge.saver.notification.ChargeFinishNotification;
 import com.norvomex.module.charge.saver.rate.BatteryInfo;
+import com.norvomex.module.charge.saver.view.BatteryView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
  * Follows the battery broadcast: records each hour's level, each charge and each day of a full
- * charge, and keeps the level and charge-finish notifications as their switches say.
+ * charge, and keeps the level and charge-finish notifications as their switches say. With the
+ * charge saver on, plugging in shows the charging screen over everything until it is unlocked or
+ * charging stops.
  */
 public class BatteryService extends Service {
     public static final String CHANNEL_ID = "ivy_battery";
@@ -42,6 +48,8 @@ public class BatteryService extends Service {
     private long chargeStartTime;
     private int chargeStartLevel;
     private int lastLevel = -1;
+    private WidgetContainer chargeSaver;
+    private BatteryView batteryView;
 
     private BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -75,11 +83,13 @@ public class BatteryService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(batteryReceiver);
+        hideChargeSaver();
         super.onDestroy();
     }
 
     private void onBatteryChanged(Intent intent) {
-        if (batteryInfo == null) {
+        boolean first = batteryInfo == null;
+        if (first) {
             batteryInfo = new BatteryInfo(this, intent);
         } else {
             batteryInfo.update(intent);
@@ -92,8 +102,12 @@ public class BatteryService extends Service {
         if (batteryInfo.isCharging() && !charging) {
             chargeStartTime = now;
             chargeStartLevel = level;
+            if (!first && (boolean) DeviceUtils.getPref(this, "_ChargeSaver_", false)) {
+                showChargeSaver();
+            }
         } else if (!batteryInfo.isCharging() && charging) {
             recordCharge(level, now);
+            hideChargeSaver();
         }
         charging = batteryInfo.isCharging();
         if (charging && level == 100) {
@@ -117,6 +131,30 @@ public class BatteryService extends Service {
             finishNotification.updateNotification(FINISH_NOTIFICATION_ID, batteryInfo);
         }
         lastLevel = level;
+        if (batteryView != null) {
+            batteryView.updateBattery(batteryInfo);
+        }
+    }
+
+    private void showChargeSaver() {
+        chargeSaver = new WidgetContainer.WidgetBuilder().build(this);
+        batteryView = (BatteryView) LayoutInflater.from(this).inflate(AppResources.LayoutRes.ivy_battery_charge_saver, chargeSaver, false);
+        batteryView.setUnlockListener(new BatteryView.UnlockListener() {
+            @Override
+            public void onUnlock() {
+                hideChargeSaver();
+            }
+        });
+        chargeSaver.addView(batteryView);
+        chargeSaver.show();
+    }
+
+    private void hideChargeSaver() {
+        if (chargeSaver != null) {
+            chargeSaver.hide();
+            chargeSaver = null;
+            batteryView = null;
+        }
     }
 
     /**

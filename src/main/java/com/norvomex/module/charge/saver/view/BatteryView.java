@@ -874,10 +874,14 @@ public class BatteryView extends FrameLayout {
         // The clock stops ticking while the window lacks focus and is refreshed at once when focus
         // returns, so it never shows a stale minute.
         if (!hasWindowFocus) {
-            unregisterTimeReceiver();
+            if (receiverRegistered) {
+                unregisterTimeReceiver();
+            }
         } else {
             updateTime();
-            registerTimeReceiver();
+            if (!receiverRegistered) {
+                registerTimeReceiver();
+            }
         }
     }
 
