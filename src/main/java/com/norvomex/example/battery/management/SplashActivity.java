@@ -158,6 +158,8 @@ public class SplashActivity extends BaseActivity {
             // Stops a pending jump, so a destroyed splash does not start MainActivity later.
             handler.removeCallbacks(jumpRunnable);
         }
+        // Also stops the pending showAd(), which would post the jump again.
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
