@@ -1,0 +1,146 @@
+package com.norvomex.example.battery.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ivymobi.battery.free.R;
+import com.norvomex.example.battery.management.service.BatteryStatisticsService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.time.Duration;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryCleanActivityTest {
+
+    private final App app = (App) RuntimeEnvironment.getApplication();
+
+    private void use(String packageName, int uid, long minutes) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
+                        .setTotalTimeInForeground(minutes * 60000).build());
+    }
+
+    @Before
+    public void feedThreeApps() {
+        use("org.example.video", 10061, 60);
+        use("org.example.mail", 10062, 30);
+        use("org.example.notes", 10063, 10);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BatteryStatisticsService.class),
+                Robolectric.setupService(BatteryStatisticsService.class).onBind(null));
+        app.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        // frames come only as the clock is moved on
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private BatteryCleanActivity activity;
+
+    /** Moves the clock on frame by frame, drawing the screen as the display would. */
+    private void frames(int count) {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas());
+        }
+    }
+
+    private BatteryCleanActivity scanned() {
+        Intent notification = new Intent("com.norvomex.module.battery.clean");
+        assertEquals(BatteryCleanActivity.class.getName(),
+                app.getPackageManager().resolveActivity(notification, 0).activityInfo.name);
+        activity = Robolectric.buildActivity(BatteryCleanActivity.class, notification).setup().get();
+        frames(200);
+        assertEquals(View.GONE, activity.initLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.cleanAppBody.getVisibility());
+        return activity;
+    }
+
+    private static boolean checked(BatteryCleanActivity activity, int row) {
+        ImageView box = activity.cleanList.getChildAt(row).findViewById(R.id.ivy_battery_clean_item_checkbox);
+        return shadowOf(box.getDrawable()).getCreatedFromResId() == R.mipmap.ivy_battery_clean_check_box_on;
+    }
+
+    @Test
+    public void cleansTheCheckedAppsAndReturnsTheCleanResult() {
+        BatteryCleanActivity activity = scanned();
+        assertEquals(3, activity.cleanList.getCount());
+        assertEquals("3", activity.statsAppNum.getText().toString());
+        int minutes = Integer.parseInt(activity.listSaveTime.getText().toString().replace(" min", ""));
+        assertTrue(minutes >= 3 && minutes <= 9);
+        assertTrue(checked(activity, 0) && checked(activity, 1) && checked(activity, 2));
+
+        activity.cleanList.performItemClick(activity.cleanList.getChildAt(0), 0, 0);
+        assertFalse(checked(activity, 0));
+
+        activity.cleanBtn.performClick();
+        assertEquals("2", activity.length.getText().toString());
+        ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        Set<String> killed = new LinkedHashSet<>();
+        for (int i = 0; i < 300; i++) {
+            frames(1);
+            if (activityManager.getBackgroundPackage() != null) killed.add(activityManager.getBackgroundPackage());
+        }
+        assertEquals("[org.example.mail, org.example.notes]", killed.toString());
+        assertEquals(100, activity.holoProgressBar.getProgress());
+        assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
+        assertEquals("2", activity.cleanNum.getText().toString());
+        assertEquals(View.VISIBLE, activity.finishBtn.getVisibility());
+
+        // praising on the result page opens the store page and is reported as "clean"
+        activity.five_star_praise.performClick();
+        assertEquals(View.VISIBLE, activity.goodPraiseLayout.getVisibility());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith(app.getPackageName()));
+        activity.finishBtn.performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("clean", false));
+    }
+
+    @Test
+    public void withEveryRowUncheckedCleanDoesNothing() {
+        BatteryCleanActivity activity = scanned();
+        for (int row = 0; row < 3; row++) {
+            activity.cleanList.performItemClick(activity.cleanList.getChildAt(row), row, row);
+        }
+        activity.cleanBtn.performClick();
+        frames(100);
+        assertEquals(View.VISIBLE, activity.main_layout.getVisibility());
+        assertEquals(View.GONE, activity.animation_view.getVisibility());
+        assertEquals(null, shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+    }
+}
