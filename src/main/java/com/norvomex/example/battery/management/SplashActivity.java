@@ -164,6 +164,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void showAd() {
+        // The slide-in can end after a jump has already finished the splash.
+        if (isFinishing()) {
+            return;
+        }
         String placeId = "splash";
 
         View adView = new AdManager().getNativeAdView(placeId, R.layout.ivy_battery_full_screen_native_ad, null);
