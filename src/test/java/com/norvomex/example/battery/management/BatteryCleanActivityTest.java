@@ -79,11 +79,8 @@ public class BatteryCleanActivityTest {
         }
     }
 
-    private BatteryCleanActivity scanned() {
-        Intent notification = new Intent("com.norvomex.module.battery.clean");
-        assertEquals(BatteryCleanActivity.class.getName(),
-                app.getPackageManager().resolveActivity(notification, 0).activityInfo.name);
-        activity = Robolectric.buildActivity(BatteryCleanActivity.class, notification).setup().get();
+    private BatteryCleanActivity scanned(Intent intent) {
+        activity = Robolectric.buildActivity(BatteryCleanActivity.class, intent).setup().get();
         frames(200);
         assertEquals(View.GONE, activity.initLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.cleanAppBody.getVisibility());
@@ -97,7 +94,13 @@ public class BatteryCleanActivityTest {
 
     @Test
     public void cleansTheCheckedAppsAndReturnsTheCleanResult() {
-        BatteryCleanActivity activity = scanned();
+        // opened from the main screen's first tab, the level area
+        MainActivity main = MainActivityTest.start();
+        View card = main.findViewById(R.id.ivy_battery_permanent_layout);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        main.findViewById(R.id.ivy_battery_level_view).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        BatteryCleanActivity activity = scanned(opened);
         assertEquals(3, activity.cleanList.getCount());
         assertEquals("3", activity.statsAppNum.getText().toString());
         int minutes = Integer.parseInt(activity.listSaveTime.getText().toString().replace(" min", ""));
@@ -129,11 +132,18 @@ public class BatteryCleanActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("clean", false));
+        // the result hides the first tab's rating card
+        shadowOf(main).receiveResult(opened, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals(View.GONE, card.getVisibility());
     }
 
     @Test
     public void withEveryRowUncheckedCleanDoesNothing() {
-        BatteryCleanActivity activity = scanned();
+        // opened from the battery service's notification
+        Intent notification = new Intent("com.norvomex.module.battery.clean");
+        assertEquals(BatteryCleanActivity.class.getName(),
+                app.getPackageManager().resolveActivity(notification, 0).activityInfo.name);
+        BatteryCleanActivity activity = scanned(notification);
         for (int row = 0; row < 3; row++) {
             activity.cleanList.performItemClick(activity.cleanList.getChildAt(row), row, row);
         }

@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ivymobi.battery.free.R;
@@ -44,7 +45,12 @@ public class BatteryDetailActivityTest {
         helper.insertChargeRecord(db, table, new ChargeRecord("12-03", "08:10", 20, 100, "1h 30min"));
         helper.insertChargeRecord(db, table, new ChargeRecord("12-09", "22:45", 35, 80, "0h 50min"));
 
-        Activity activity = Robolectric.buildActivity(BatteryDetailActivity.class).setup().get();
+        // a day tapped on the main screen's calendar
+        MainActivity main = MainActivityTest.start();
+        GridView calendar = main.findViewById(R.id.ivy_battery_calendar_gridview);
+        calendar.performItemClick(calendar.getChildAt(10), 10, 0);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        Activity activity = Robolectric.buildActivity(BatteryDetailActivity.class, opened).setup().get();
         RecyclerView list = activity.findViewById(R.id.ivy_battery_list_details);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

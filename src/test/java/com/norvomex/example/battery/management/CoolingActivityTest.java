@@ -10,7 +10,9 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.ivymobi.battery.free.R;
 import com.norvomex.example.battery.management.view.FallingView;
 
 import org.junit.Test;
@@ -32,7 +34,10 @@ public class CoolingActivityTest {
                 new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_TEMPERATURE, 350));
         // frames come only as the clock is moved on
         ShadowChoreographer.setPaused(true);
-        CoolingActivity activity = Robolectric.buildActivity(CoolingActivity.class).setup().get();
+        MainActivity main = MainActivityTest.start();
+        main.findViewById(R.id.ivy_battery_cooling_layout).performClick();
+        Intent cooling = shadowOf(main).getNextStartedActivityForResult().intent;
+        CoolingActivity activity = Robolectric.buildActivity(CoolingActivity.class, cooling).setup().get();
         assertEquals("35\u2103", activity.temp.getText().toString());
         assertTrue(activity.flakeContent.getChildAt(0) instanceof FallingView);
 
@@ -54,6 +59,9 @@ public class CoolingActivityTest {
         int degree = shadow.getResultIntent().getIntExtra("_cooling_", 0);
         assertTrue(degree >= 1 && degree <= 3);
         assertEquals("Lowered by " + degree + "\u2103", activity.state.getText().toString());
+        shadowOf(main).receiveResult(cooling, shadow.getResultCode(), shadow.getResultIntent());
+        MainActivityTest.idle(800);
+        assertEquals(35 - degree + "\u2103", ((TextView) main.findViewById(R.id.ivy_battery_temperature)).getText().toString());
 
         activity = Robolectric.buildActivity(CoolingActivity.class).setup().get();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -25,9 +25,7 @@ import android.widget.TextView;
 
 import com.ivymobi.battery.free.R;
 import com.norvomex.data.AppHelper;
-import com.norvomex.example.battery.management.BatteryCleanActivity;
 import com.norvomex.example.battery.management.BatteryDetailActivity;
-import com.norvomex.example.battery.management.CoolingActivity;
 import com.norvomex.example.battery.management.entry.DateEntity;
 import com.norvomex.example.battery.management.entry.EventInfo;
 import com.norvomex.example.battery.management.util.SystemSettingsController;
@@ -39,13 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 8–13: the first tab hosted in a support FragmentActivity as the main screen hosts it. */
+/**
+ * Jobs 8–12: the first tab hosted in a support FragmentActivity as the main screen hosts it. Job 13
+ * (cooling and clean results) runs from the app's start in CoolingActivityTest and BatteryCleanActivityTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirstFragmentTest {
     private FragmentActivity activity;
@@ -252,24 +252,5 @@ public class FirstFragmentTest {
 
         pullUp(fragment.scrollView);
         assertTrue(handler.hasMessages(2));
-    }
-
-    @Test
-    public void coolingAndCleanOpenAndTheirResultsComeBack() {
-        FirstFragment fragment = show();
-        fragment.levelView.performClick();
-        ShadowActivity.IntentForResult clean = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(BatteryCleanActivity.class.getName(), clean.intent.getComponent().getClassName());
-        assertEquals(1, clean.requestCode);
-        fragment.cooling.performClick();
-        assertEquals(CoolingActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
-        fragment.coolingResult(3);
-        idle(800);
-        assertEquals("28\u2103", fragment.temperature.getText().toString());
-        fragment.hidePermanent(true);
-        assertEquals(View.GONE, fragment.five_star_layout.getVisibility());
-        assertTrue(prefs().getBoolean("_permanent_", false));
     }
 }
