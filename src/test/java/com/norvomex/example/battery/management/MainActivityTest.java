@@ -56,7 +56,7 @@ public class MainActivityTest {
     }
 
     /** Moves the clock on frame by frame as the display would, for millis and one frame more. */
-    static void idle(long millis) {
+    public static void idle(long millis) {
         for (long time = 0; time <= millis; time += 17) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
@@ -84,7 +84,7 @@ public class MainActivityTest {
     }
 
     /** The app's own start: the launcher's splash, its permission dialog answered, into the main screen. */
-    static MainActivity start() {
+    public static MainActivity start() {
         SplashActivity splash = splash(launcher());
         splash.onRequestPermissionsResult(1, PERMISSIONS, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle(0);
@@ -146,17 +146,21 @@ public class MainActivityTest {
         main.findViewById(id).performClick();
     }
 
-    @Test
-    public void drawerItemsReachTheirScreensAndPages() {
-        MainActivity main = start();
-        ViewGroup cross = main.findViewById(R.id.ivy_battery_sidebar_item_cross);
-        assertEquals(0, cross.getChildCount());
+    public static void openDrawer(MainActivity main) {
         main.navigation_icon.performClick();
         // the drawer slides as the screen is drawn, frame by frame
         for (int frame = 0; frame < 30; frame++) {
             idle(0);
             main.getWindow().getDecorView().draw(new Canvas());
         }
+    }
+
+    @Test
+    public void drawerItemsReachTheirScreensAndPages() {
+        MainActivity main = start();
+        ViewGroup cross = main.findViewById(R.id.ivy_battery_sidebar_item_cross);
+        assertEquals(0, cross.getChildCount());
+        openDrawer(main);
         assertTrue(main.drawerLayout.isDrawerOpen(Gravity.START));
         assertEquals(1, cross.getChildCount());
 

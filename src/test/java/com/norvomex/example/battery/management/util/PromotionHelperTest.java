@@ -11,10 +11,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.client.AndroidSdk;
+import com.norvomex.example.battery.management.MainActivity;
+import com.norvomex.example.battery.management.MainActivityTest;
 import com.norvomex.dialog.CrossPromotionDialog;
 import com.norvomex.ui.R;
 
@@ -67,12 +70,13 @@ public class PromotionHelperTest {
     }
 
     @Test
-    public void tappingThePromotionOffersTheFirstAppNotInstalledInTheDeviceLanguage() {
+    public void tappingTheDrawersPromotionOffersTheFirstAppNotInstalledInTheDeviceLanguage() {
         System.setProperty(AndroidSdk.EXTRA_PROPERTY, CONFIG);
         Locale.setDefault(Locale.GERMAN);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainActivity activity = MainActivityTest.start();
         install(activity, "com.example.installed");
-        LinearLayout slot = slotWithPromotion(activity);
+        MainActivityTest.openDrawer(activity);
+        View slot = activity.findViewById(com.ivymobi.battery.free.R.id.ivy_battery_sidebar_item_cross);
 
         slot.performClick();
         CrossPromotionDialog dialog = shown(activity);

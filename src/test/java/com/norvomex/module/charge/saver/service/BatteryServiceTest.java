@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ivymobi.battery.free.R;
+import com.norvomex.example.battery.management.MainActivity;
 import com.norvomex.module.charge.saver.Util.DeviceUtils;
 import com.norvomex.module.charge.saver.db.BatteryDbHelper;
 import com.norvomex.module.charge.saver.db.BatterySaveInfo;
@@ -43,7 +44,13 @@ public class BatteryServiceTest {
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         helper = new BatteryDbHelper(app);
         db = helper.getWritableDatabase();
-        Robolectric.buildService(BatteryService.class).create().startCommand(0, 1);
+        // The app's start: MainActivity starts the service, and the host creates it from that intent.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!BatteryService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(BatteryService.class, started).create().startCommand(0, 1);
     }
 
     @Test
