@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +16,7 @@ import android.widget.ImageView;
 
 import com.ivymobi.battery.free.R;
 import com.norvomex.example.battery.management.service.BatteryStatisticsService;
+import com.norvomex.example.battery.management.util.AppUsageLoaderTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -39,27 +36,11 @@ public class BatteryCleanActivityTest {
 
     private final App app = (App) RuntimeEnvironment.getApplication();
 
-    private void use(String packageName, int uid, long minutes) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
-                        .setTotalTimeInForeground(minutes * 60000).build());
-    }
-
     @Before
     public void feedThreeApps() {
-        use("org.example.video", 10061, 60);
-        use("org.example.mail", 10062, 30);
-        use("org.example.notes", 10063, 10);
+        AppUsageLoaderTest.use(app, "org.example.video", null, 10061, 60);
+        AppUsageLoaderTest.use(app, "org.example.mail", null, 10062, 30);
+        AppUsageLoaderTest.use(app, "org.example.notes", null, 10063, 10);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BatteryStatisticsService.class),
                 Robolectric.setupService(BatteryStatisticsService.class).onBind(null));

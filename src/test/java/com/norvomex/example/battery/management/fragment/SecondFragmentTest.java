@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -30,6 +26,7 @@ import com.norvomex.example.battery.management.App;
 import com.norvomex.example.battery.management.adapter.StatisticsAdapter;
 import com.norvomex.example.battery.management.entry.AppInfo;
 import com.norvomex.example.battery.management.service.BatteryStatisticsService;
+import com.norvomex.example.battery.management.util.AppUsageLoaderTest;
 import com.norvomex.module.charge.saver.db.BatteryDbHelper;
 import com.norvomex.module.charge.saver.db.BatterySaveInfo;
 
@@ -39,13 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,25 +94,6 @@ public class SecondFragmentTest {
         assertEquals("8.0=4.0 9.0=3.0 10.0=2.0 11.0=1.0", points(chart));
     }
 
-    /** Installs a package under its own uid with the given minutes of foreground use today. */
-    private void use(String packageName, String label, int uid, long minutes) {
-        ApplicationInfo info = new ApplicationInfo();
-        info.packageName = packageName;
-        info.uid = uid;
-        info.nonLocalizedLabel = label;
-        PackageInfo packageInfo = new PackageInfo();
-        packageInfo.packageName = packageName;
-        packageInfo.applicationInfo = info;
-        shadowOf(app.getPackageManager()).installPackage(packageInfo);
-        shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_DAILY,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
-                        .setFirstTimeStamp(now - 1000).setLastTimeStamp(now)
-                        .setTotalTimeInForeground(minutes * 60000).build());
-    }
-
     /** The share of its width that a row's bar is drawn to, in percent. */
     private static long bar(View row) {
         View bar = row.findViewById(R.id.ivy_battery_app_progress);
@@ -133,9 +109,9 @@ public class SecondFragmentTest {
 
     @Test
     public void listRanksAppsByShareOfUseWithIconNamePercentAndBar() {
-        use("org.example.video", "Video", 10061, 60);
-        use("org.example.mail", "Mail", 10062, 30);
-        use("org.example.notes", "Notes", 10063, 12);
+        AppUsageLoaderTest.use(app, "org.example.video", "Video", 10061, 60);
+        AppUsageLoaderTest.use(app, "org.example.mail", "Mail", 10062, 30);
+        AppUsageLoaderTest.use(app, "org.example.notes", "Notes", 10063, 12);
         // The host's part: App's bind is answered by the real service's binder.
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BatteryStatisticsService.class),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -31,7 +32,7 @@ public class AppUsageLoaderTest {
     private final App app = (App) RuntimeEnvironment.getApplication();
 
     /** Installs a package under its own uid with the given minutes of foreground use today. */
-    private void use(String packageName, String label, int uid, long minutes) {
+    public static void use(Application app, String packageName, String label, int uid, long minutes) {
         ApplicationInfo info = new ApplicationInfo();
         info.packageName = packageName;
         info.uid = uid;
@@ -51,11 +52,11 @@ public class AppUsageLoaderTest {
 
     @Test
     public void ranksTodaysAppsByTheirShareOfUse() {
-        use("org.example.video", "Video", 10061, 60);
-        use("org.example.mail", "Mail", 10062, 30);
-        use("org.example.notes", "Notes", 10063, 10);
-        use(app.getPackageName(), "Battery", 10064, 1);
-        use("com.android.phone", "Phone", 1001, 1);
+        use(app, "org.example.video", "Video", 10061, 60);
+        use(app, "org.example.mail", "Mail", 10062, 30);
+        use(app, "org.example.notes", "Notes", 10063, 10);
+        use(app, app.getPackageName(), "Battery", 10064, 1);
+        use(app, "com.android.phone", "Phone", 1001, 1);
         // The host's part: App's bind is answered by the real service's binder.
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BatteryStatisticsService.class),
