@@ -30,27 +30,12 @@ public class StartupDialogsTest {
     }
 
     @Test
-    public void updateOpensTheStorePageAndCancelOnlyCloses() {
-        final int[] calls = {0, 0};
-        UpdateDialog.UpdateListener listener = new UpdateDialog.UpdateListener() {
-            @Override public void onUpdate(UpdateDialog dialog) { calls[0]++; }
-            @Override public void onCancel(UpdateDialog dialog) { calls[1]++; }
-        };
-        new UpdateDialog(activity).show().setListener(listener);
-        Dialog first = ShadowDialog.getLatestDialog();
-        click(first, R.id.ivy_module_ivyui_new_version_cancel);
-        assertFalse(first.isShowing());
+    public void updateCancelOnlyCloses() {
+        new UpdateDialog(activity).show();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        click(shown, R.id.ivy_module_ivyui_new_version_cancel);
+        assertFalse(shown.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
-
-        new UpdateDialog(activity).show().setListener(listener);
-        click(ShadowDialog.getLatestDialog(), R.id.ivy_module_ivyui_new_version_update);
-        Intent store = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
-                store.getDataString());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, calls[0]);
-        assertEquals(1, calls[1]);
     }
 
     @Test

@@ -35,10 +35,6 @@ public class LineChart extends View {
     /** The share of the chart's width that the lines are revealed over, 0 to 1. */
     private float phase = 1f;
 
-    public LineChart(Context context) {
-        this(context, null);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

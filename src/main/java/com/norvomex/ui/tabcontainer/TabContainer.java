@@ -32,10 +32,6 @@ public class TabContainer extends LinearLayout {
         void onPageSwitch(int index, int newPage);
     }
 
-    public TabContainer(Context context) {
-        this(context, null);
-    }
-
     public TabContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -69,7 +69,7 @@ public class AppUsageLoader {
             return null;
         }
         try {
-            // OR-ing with 0 leaves the value of c() unchanged.
+            // OR-ing with 0 leaves the value of getCount() unchanged.
             byte[] rawstats = counterService.getRawBytes(3, counterService.getCount() | 0);
             if (rawstats == null) {
                 return null;

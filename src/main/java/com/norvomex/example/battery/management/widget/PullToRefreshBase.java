@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Wraps a scrollable view and reports a pull past its start or end edge. Children given in XML go
- * into the wrapped view. A pull is reported once, on release, and the next one waits for
+ * Wraps a scrollable view and, in the end mode, reports a pull past its end edge. Children given
+ * in XML go into the wrapped view. A pull is reported once, on release, and the next one waits for
  * onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        PULL_FROM_START, PULL_FROM_END
+        PULL_FROM_END
     }
 
     public interface OnRefreshListener2<V extends View> {
@@ -27,7 +27,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private final T refreshableView;
     private final int touchSlop;
-    private Mode mode = Mode.PULL_FROM_START;
+    private Mode mode;
     private OnRefreshListener2<T> listener;
     private float downY;
     private boolean pulling;
@@ -75,9 +75,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             pulling = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing) {
             float dy = event.getY() - downY;
-            pulling = mode == Mode.PULL_FROM_END
-                    ? -dy > touchSlop && !refreshableView.canScrollVertically(1)
-                    : dy > touchSlop && !refreshableView.canScrollVertically(-1);
+            pulling = mode == Mode.PULL_FROM_END && -dy > touchSlop && !refreshableView.canScrollVertically(1);
         }
         return pulling;
     }
@@ -88,11 +86,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (action == MotionEvent.ACTION_UP && pulling) {
             refreshing = true;
             if (listener != null) {
-                if (mode == Mode.PULL_FROM_END) {
-                    listener.onPullUpToRefresh(this);
-                } else {
-                    listener.onPullDownToRefresh(this);
-                }
+                listener.onPullUpToRefresh(this);
             }
         }
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {

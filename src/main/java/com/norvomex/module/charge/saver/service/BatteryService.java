@@ -123,7 +123,7 @@ public class BatteryService extends Service {
             levelNotification = null;
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(LEVEL_NOTIFICATION_ID);
         }
-        if (level != lastLevel && (level == 100 || level == 70 || level == 20)
+        if (charging && level != lastLevel && (level == 100 || level == 70 || level == 20)
                 && (boolean) DeviceUtils.getPref(this, "_state_switch_", true)) {
             if (finishNotification == null) {
                 finishNotification = new ChargeFinishNotification(this, false, level);

@@ -95,8 +95,11 @@ public class BatteryServiceTest {
     }
 
     @Test
-    public void switchesOffPostNothingAndTakeTheLevelNotificationDown() {
+    public void chargeFinishComesOnlyWhileChargingAndSwitchesOffPostNothing() {
         battery(70, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        assertEquals(1, shadowOf(notificationManager).size());
+        battery(69, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery(70, BatteryManager.BATTERY_STATUS_CHARGING);
         assertEquals(2, shadowOf(notificationManager).size());
         DeviceUtils.putPref(app, "_level_switch_", false);
         DeviceUtils.putPref(app, "_state_switch_", false);
