@@ -12,17 +12,20 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ivymobi.battery.free.R;
+import com.norvomex.example.battery.management.MainActivityTest;
 import com.norvomex.example.battery.management.util.SystemSettingsController;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,22 +44,24 @@ public class FourthFragmentTest {
     public void setUp() {
         // The controller keeps the first context of the process; each test has a new application.
         ReflectionHelpers.setStaticField(SystemSettingsController.class, "instance", null);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        resolver = activity.getContentResolver();
-        audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+        Context app = RuntimeEnvironment.getApplication();
+        resolver = app.getContentResolver();
+        audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // The first tab reads the bluetooth state through the same controller before this tab is
-        // used, which is what lets disableBluetooth reach the adapter.
-        SystemSettingsController.getInstance(activity).isBluetoothEnabled();
     }
 
+    /** The app's own start, then the power-mode tab tapped. */
     private FourthFragment show() {
-        FourthFragment fragment = FourthFragment._instance();
-        activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, fragment).commitNow();
-        return fragment;
+        activity = MainActivityTest.start();
+        ((ViewGroup) activity.findViewById(R.id.ivy_battery_tab_container)).getChildAt(1).performClick();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FourthFragment) {
+                return (FourthFragment) fragment;
+            }
+        }
+        throw new AssertionError("no power-mode tab");
     }
 
     private boolean[] checks(FourthFragment fragment) {
