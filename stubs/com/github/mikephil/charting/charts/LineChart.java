@@ -1,6 +1,7 @@
 // Stand-in for the chart library (com.github.mikephil.charting), which no registry serves: a line chart view.
 // It draws each data set's entries as a line scaled between the axes' minimum and maximum, the axes with
-// their formatters' labels and the legend; it has no touch, zoom or highlight handling.
+// their formatters' labels; it has no legend, grid background, touch, zoom or highlight handling, which
+// its one caller turns off.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -31,7 +32,6 @@ public class LineChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private LineData data;
-    private boolean drawGridBackground = true;
     /** The share of the chart's width that the lines are revealed over, 0 to 1. */
     private float phase = 1f;
 
@@ -41,9 +41,8 @@ public class LineChart extends View {
         paint.setTextSize(10 * density);
     }
 
+    /** The stand-in draws no grid background. */
     public void setDrawGridBackground(boolean draw) {
-        drawGridBackground = draw;
-        invalidate();
     }
 
     /** The stand-in has no touch handling, so there is nothing to turn on or off. */
@@ -117,15 +116,8 @@ public class LineChart extends View {
         float gap = 4 * density;
         float textHeight = paint.getFontSpacing();
         final RectF content = new RectF(gap, gap, getWidth() - gap, getHeight() - gap);
-        if (legend.isEnabled()) {
-            content.top += textHeight;
-        }
         if (xAxis.isEnabled()) {
-            if (xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-                content.bottom -= textHeight + gap;
-            } else {
-                content.top += textHeight + gap;
-            }
+            content.bottom -= textHeight + gap;
         }
         if (axisLeft.isEnabled() || axisRight.isEnabled()) {
             // room for half of the top label, which is centred on the top edge
@@ -140,10 +132,6 @@ public class LineChart extends View {
         if (content.width() <= 0 || content.height() <= 0) {
             return;
         }
-        if (drawGridBackground) {
-            paint.setColor(Color.rgb(240, 240, 240));
-            canvas.drawRect(content, paint);
-        }
         drawXAxis(canvas, xRange, content, gap);
         drawYAxis(canvas, axisLeft, leftRange, content, gap, true);
         drawYAxis(canvas, axisRight, rightRange, content, gap, false);
@@ -155,17 +143,6 @@ public class LineChart extends View {
                 set.draw(canvas, (x, y) -> new PointF(toX(x, xRange, content), toY(y, leftRange, content)), content, density);
             }
             canvas.restore();
-            if (legend.isEnabled()) {
-                float x = content.left;
-                paint.setTextAlign(Paint.Align.LEFT);
-                for (ILineDataSet set : data.i()) {
-                    paint.setColor(set.getColor());
-                    canvas.drawRect(x, gap, x + textHeight / 2, gap + textHeight / 2, paint);
-                    x += textHeight;
-                    canvas.drawText(set.getLabel(), x, gap - paint.ascent() / 2, paint);
-                    x += paint.measureText(set.getLabel()) + textHeight;
-                }
-            }
         }
     }
 
@@ -173,8 +150,7 @@ public class LineChart extends View {
         if (!xAxis.isEnabled()) {
             return;
         }
-        boolean bottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        float baseline = bottom ? content.bottom + gap - paint.ascent() : content.top - gap - paint.descent();
+        float baseline = content.bottom + gap - paint.ascent();
         paint.setTextAlign(Paint.Align.CENTER);
         for (float value : xAxis.labelValues(range[0], range[1])) {
             float x = toX(value, range, content);
@@ -190,9 +166,8 @@ public class LineChart extends View {
             paint.setColor(xAxis.getTextColor());
             canvas.drawText(label, x, baseline, paint);
         }
-        float y = bottom ? content.bottom : content.top;
         paint.setColor(xAxis.getAxisLineColor());
-        canvas.drawLine(content.left, y, content.right, y, paint);
+        canvas.drawLine(content.left, content.bottom, content.right, content.bottom, paint);
     }
 
     private void drawYAxis(Canvas canvas, YAxis axis, float[] range, RectF content, float gap, boolean left) {
@@ -211,10 +186,6 @@ public class LineChart extends View {
             canvas.drawText(axis.label(value), left ? x - gap : x + gap, y - (paint.ascent() + paint.descent()) / 2, paint);
         }
         paint.setColor(axis.getAxisLineColor());
-        if (axis.isDrawZeroLine() && range[0] <= 0 && range[1] >= 0) {
-            float zero = toY(0, range, content);
-            canvas.drawLine(content.left, zero, content.right, zero, paint);
-        }
         canvas.drawLine(x, content.top, x, content.bottom, paint);
     }
 

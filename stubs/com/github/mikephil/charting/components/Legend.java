@@ -1,16 +1,9 @@
-// Stand-in for the chart library (com.github.mikephil.charting), which no registry serves: the legend naming each data set.
+// Stand-in for the chart library (com.github.mikephil.charting), which no registry serves: the legend, which its caller turns off.
 package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    private boolean enabled = true;
-
-    /** Whether the legend is drawn. */
+    /** Whether the legend is drawn; the stand-in draws none. */
     public void d(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -4,23 +4,18 @@ package com.github.mikephil.charting.components;
 public class XAxis extends AxisBase {
 
     public enum XAxisPosition {
-        TOP, BOTTOM
+        BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.TOP;
     private boolean avoidFirstLastClipping;
 
+    /** The stand-in draws the labels at the bottom. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
     }
 
     /** Whether the first and last labels are moved inside the chart instead of being cut off. */
     public void c(boolean avoid) {
         this.avoidFirstLastClipping = avoid;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 
     public boolean isAvoidFirstLastClipping() {

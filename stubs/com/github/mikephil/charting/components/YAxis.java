@@ -3,18 +3,11 @@ package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
 
-    private boolean drawZeroLine;
-
     /** Whether limit lines go behind the data; this stand-in has no limit lines, so it changes nothing. */
     public void e(boolean behindData) {
     }
 
-    /** Whether a line is drawn across the chart at the value 0. */
+    /** Whether a line is drawn across the chart at the value 0; the stand-in draws none. */
     public void f(boolean drawZeroLine) {
-        this.drawZeroLine = drawZeroLine;
-    }
-
-    public boolean isDrawZeroLine() {
-        return drawZeroLine;
     }
 }

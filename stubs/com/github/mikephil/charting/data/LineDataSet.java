@@ -16,20 +16,16 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
 
     private List<Entry> values;
-    private final String label;
     private int color = Color.DKGRAY;
     private Integer circleColor;
     private float circleRadius = 4f;
     private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
     private float lineWidth = 1f;
-    private boolean drawValues = true;
     private Drawable fillDrawable;
     private Integer fillColor;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values;
-        this.label = label;
     }
 
     /** Replaces the entries. */
@@ -52,9 +48,8 @@ public class LineDataSet implements ILineDataSet {
         this.circleRadius = radius;
     }
 
-    /** Whether a point has a hole in its middle; without one it is a solid circle. */
+    /** Whether a point has a hole in its middle; the stand-in draws solid circles. */
     public void a(boolean drawHole) {
-        this.drawCircleHole = drawHole;
     }
 
     /** Line width, in dp. */
@@ -62,9 +57,8 @@ public class LineDataSet implements ILineDataSet {
         this.lineWidth = width;
     }
 
-    /** Whether each entry's value is written beside its point. */
+    /** Whether each entry's value is written beside its point; the stand-in writes none. */
     public void b(boolean drawValues) {
-        this.drawValues = drawValues;
     }
 
     /** Whether the entries are drawn as points. */
@@ -80,16 +74,6 @@ public class LineDataSet implements ILineDataSet {
     /** Fills the area under the line with a drawable. */
     public void setFillDrawable(Drawable drawable) {
         this.fillDrawable = drawable;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
-    }
-
-    @Override
-    public int getColor() {
-        return color;
     }
 
     @Override
@@ -135,20 +119,11 @@ public class LineDataSet implements ILineDataSet {
         canvas.drawPath(line, paint);
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setTextSize(9 * density);
+        paint.setColor(circleColor != null ? circleColor : color);
         for (Entry entry : values) {
             PointF p = mapper.map(entry.getX(), entry.getY());
             if (drawCircles) {
-                paint.setColor(circleColor != null ? circleColor : color);
                 canvas.drawCircle(p.x, p.y, circleRadius * density, paint);
-                if (drawCircleHole) {
-                    paint.setColor(Color.WHITE);
-                    canvas.drawCircle(p.x, p.y, circleRadius * density / 2, paint);
-                }
-            }
-            if (drawValues) {
-                paint.setColor(color);
-                canvas.drawText(String.valueOf(entry.getY()), p.x, p.y - (circleRadius + 2) * density, paint);
             }
         }
     }

@@ -16,10 +16,6 @@ public interface ILineDataSet {
         PointF map(float x, float y);
     }
 
-    String getLabel();
-
-    int getColor();
-
     List<Entry> getValues();
 
     /** Draws the entries as a line inside the chart's content area, with the fill under it. */
