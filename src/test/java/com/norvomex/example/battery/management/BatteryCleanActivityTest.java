@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ivymobi.battery.free.R;
-import com.norvomex.example.battery.management.service.BatteryStatisticsService;
 import com.norvomex.example.battery.management.util.AppUsageLoaderTest;
 
 import org.junit.Before;
@@ -41,10 +39,7 @@ public class BatteryCleanActivityTest {
         AppUsageLoaderTest.use(app, "org.example.video", null, 10061, 60);
         AppUsageLoaderTest.use(app, "org.example.mail", null, 10062, 30);
         AppUsageLoaderTest.use(app, "org.example.notes", null, 10063, 10);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BatteryStatisticsService.class),
-                Robolectric.setupService(BatteryStatisticsService.class).onBind(null));
-        app.onCreate();
+        AppUsageLoaderTest.bindUsageService(app);
         shadowOf(Looper.getMainLooper()).idle();
         // frames come only as the clock is moved on
         ShadowChoreographer.setPaused(true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Canvas;
@@ -25,7 +24,6 @@ import com.ivymobi.battery.free.R;
 import com.norvomex.example.battery.management.App;
 import com.norvomex.example.battery.management.adapter.StatisticsAdapter;
 import com.norvomex.example.battery.management.entry.AppInfo;
-import com.norvomex.example.battery.management.service.BatteryStatisticsService;
 import com.norvomex.example.battery.management.util.AppUsageLoaderTest;
 import com.norvomex.module.charge.saver.db.BatteryDbHelper;
 import com.norvomex.module.charge.saver.db.BatterySaveInfo;
@@ -113,10 +111,7 @@ public class SecondFragmentTest {
         AppUsageLoaderTest.use(app, "org.example.mail", "Mail", 10062, 30);
         AppUsageLoaderTest.use(app, "org.example.notes", "Notes", 10063, 12);
         // The host's part: App's bind is answered by the real service's binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BatteryStatisticsService.class),
-                Robolectric.setupService(BatteryStatisticsService.class).onBind(null));
-        app.onCreate();
+        AppUsageLoaderTest.bindUsageService(app);
         View tab = showTab();
 
         // The first load is queued on the fragment's "load data" thread half a second after the tab shows.

@@ -50,6 +50,14 @@ public class AppUsageLoaderTest {
                         .setTotalTimeInForeground(minutes * 60000).build());
     }
 
+    /** The host's part: App's bind is answered by the real service's binder, as App.onCreate asks. */
+    public static void bindUsageService(App app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BatteryStatisticsService.class),
+                Robolectric.setupService(BatteryStatisticsService.class).onBind(null));
+        app.onCreate();
+    }
+
     @Test
     public void ranksTodaysAppsByTheirShareOfUse() {
         use(app, "org.example.video", "Video", 10061, 60);
@@ -57,11 +65,7 @@ public class AppUsageLoaderTest {
         use(app, "org.example.notes", "Notes", 10063, 10);
         use(app, app.getPackageName(), "Battery", 10064, 1);
         use(app, "com.android.phone", "Phone", 1001, 1);
-        // The host's part: App's bind is answered by the real service's binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, BatteryStatisticsService.class),
-                Robolectric.setupService(BatteryStatisticsService.class).onBind(null));
-        app.onCreate();
+        bindUsageService(app);
         shadowOf(Looper.getMainLooper()).idle();
 
         List<AppInfo> apps = AppUsageLoader.getInstance(app).getAppUsage();
