@@ -91,9 +91,7 @@ public class BatteryDetailActivity extends BaseActivity {
 				finish();
 			}
 		});
-		// Only null shows the no-record text. An empty list still shows the RecyclerView with no
-		// rows.
-		if (records == null) {// no record
+		if (records == null || records.isEmpty()) {// no record
 			noRecord.setVisibility(View.VISIBLE);
 		} else {
 			details.setVisibility(View.VISIBLE);

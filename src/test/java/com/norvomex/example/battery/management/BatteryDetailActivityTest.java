@@ -68,7 +68,7 @@ public class BatteryDetailActivityTest {
 
         helper.dropTable(db, table);
         activity = Robolectric.buildActivity(BatteryDetailActivity.class).setup().get();
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.ivy_battery_list_details)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ivy_battery_detail_no_record).getVisibility());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertBackToMain(activity);
     }

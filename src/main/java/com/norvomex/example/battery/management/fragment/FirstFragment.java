@@ -675,8 +675,8 @@ public class FirstFragment extends BaseFragment {
 
     private void refreshBrightnessState() {
         // Only 255, 127, 10, 0 and -1 change the tile; any other level leaves the previous icon
-        // and colour as they were. 0 and -1 share the half icon with 127, and only 10 uses the off
-        // colour.
+        // and colour as they were. 0 (auto) shows the auto icon, -1 shares the half icon with 127,
+        // and only 10 uses the off colour.
         switch (SystemSettingsController.getInstance(App.getInstance()).getBrightnessLevel()) {
             case 255:
                 icon_bright.setImageResource(R.mipmap.ivy_battery_brightness_all);
@@ -691,7 +691,7 @@ public class FirstFragment extends BaseFragment {
                 title_bright.setTextColor(getResources().getColor(R.color.ivy_battery_switch_off));
                 break;
             case 0:
-                icon_bright.setImageResource(R.mipmap.ivy_battery_brightness_half);
+                icon_bright.setImageResource(R.mipmap.ivy_battery_brightness_auto);
                 title_bright.setTextColor(getResources().getColor(R.color.ivy_battery_screen_text_white_87));
                 break;
             case -1:

@@ -248,6 +248,7 @@ public class ThirdFragment extends BaseFragment {
 
                 // Only the three switch rows persist their state. Each uses the same preference
                 // key it is read from.
+                settingRecyclerEntities.get(position).isChecked = isChecked;
                 switch (position) {
                     case 0:
                         DeviceUtils.putPref(getActivity(), "_ChargeSaver_", isChecked);

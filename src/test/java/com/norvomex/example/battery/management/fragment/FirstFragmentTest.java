@@ -129,6 +129,7 @@ public class FirstFragmentTest {
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         FirstFragment fragment = show();
+        assertEquals(R.mipmap.ivy_battery_brightness_auto, art(fragment.icon_bright));
         assertTile(fragment.icon_wifi, fragment.title_wifi, R.mipmap.ivy_battery_wifi_off, false);
         fragment.layout_wifi.performClick();
         assertTrue(wifi.isWifiEnabled());

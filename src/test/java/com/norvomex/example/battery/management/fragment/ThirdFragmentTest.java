@@ -87,6 +87,10 @@ public class ThirdFragmentTest {
         assertEquals(false, DeviceUtils.getPref(activity, "_state_switch_", true));
         assertEquals(false, DeviceUtils.getPref(activity, "_level_switch_", true));
         assertEquals(R.mipmap.ivy_battery_settings_screen_save_highlight, image(0));
+        fragment.refreshEvaluationState(); // a rebind keeps each switch as tapped
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box(0).isChecked());
+        assertEquals(true, DeviceUtils.getPref(activity, "_ChargeSaver_", false));
 
         // The lock screen's switch panel turns the saver off and says so.
         DeviceUtils.putPref(activity, "_ChargeSaver_", false);
