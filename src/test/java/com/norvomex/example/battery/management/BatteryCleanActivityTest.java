@@ -69,7 +69,7 @@ public class BatteryCleanActivityTest {
     }
 
     @Test
-    public void cleansTheCheckedAppsAndReturnsTheCleanResult() {
+    public void cleansTheCheckedAppsAndReturnsTheCleanResult() throws InterruptedException {
         // opened from the main screen's first tab, the level area
         MainActivity main = MainActivityTest.start();
         View card = main.findViewById(R.id.ivy_battery_permanent_layout);
@@ -95,6 +95,11 @@ public class BatteryCleanActivityTest {
             if (activityManager.getBackgroundPackage() != null) killed.add(activityManager.getBackgroundPackage());
         }
         assertEquals("[org.example.mail, org.example.notes]", killed.toString());
+        // the progress sweep runs on its own thread in real time, which the frames above outrun
+        for (int i = 0; i < 100 && activity.holoProgressBar.getProgress() != 100; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(100, activity.holoProgressBar.getProgress());
         assertEquals(View.VISIBLE, activity.resultLayout.getVisibility());
         assertEquals("2", activity.cleanNum.getText().toString());
