@@ -688,8 +688,16 @@ public class BatteryCleanActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Drops queued progress updates before the views are unbound.
-		if(handler != null) handler.removeMessages(0);
+		// Stops the per-app loop: its animators lose their listeners before the cancel, so no next
+		// step starts, then queued progress updates and pending restarts are dropped before the
+		// views are unbound.
+		for (Animator animator : new Animator[]{scanAnimator, gradientAnimator, waveAnimator}) {
+			if (animator != null) {
+				animator.removeAllListeners();
+				animator.cancel();
+			}
+		}
+		if(handler != null) handler.removeCallbacksAndMessages(null);
 		clearAnimations();
 		if(fullScreenAd != null) {
 			fullContain.removeAllViews();

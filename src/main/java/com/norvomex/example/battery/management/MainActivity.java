@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         AndroidSdk.track("\u4e3b\u5305\u542f\u52a8\u6b21\u6570", "", "", 1);
         setSupportActionBar(toolbar);
         //检测功能
-        if (config.showAskChargeSaver==0){
+        if (config == null || config.showAskChargeSaver==0){
             DeviceUtils.putPref(MainActivity.this,"_ChargeSaver_",true);
         }else {
             checkChargeSaverAsk();

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.ivymobi.battery.free.R;
 import com.norvomex.example.battery.management.util.AppUsageLoaderTest;
+import com.norvomex.example.battery.management.view.BatteryScanView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +53,7 @@ public class BatteryCleanActivityTest {
         ShadowChoreographer.setPaused(true);
     }
 
+    private ActivityController<BatteryCleanActivity> controller;
     private BatteryCleanActivity activity;
 
     /** Moves the clock on frame by frame, drawing the screen as the display would. */
@@ -56,7 +65,8 @@ public class BatteryCleanActivityTest {
     }
 
     private BatteryCleanActivity scanned(Intent intent) {
-        activity = Robolectric.buildActivity(BatteryCleanActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BatteryCleanActivity.class, intent).setup();
+        activity = controller.get();
         frames(200);
         assertEquals(View.GONE, activity.initLayout.getVisibility());
         assertEquals(View.VISIBLE, activity.cleanAppBody.getVisibility());
@@ -116,6 +126,34 @@ public class BatteryCleanActivityTest {
         // the result hides the first tab's rating card
         shadowOf(main).receiveResult(opened, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals(View.GONE, card.getVisibility());
+    }
+
+    @Test
+    public void backDuringTheCleanEndsItsLoopWithTheScreen() {
+        BatteryCleanActivity activity = scanned(new Intent(app, BatteryCleanActivity.class));
+        activity.cleanBtn.performClick();
+        frames(20);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        Animator scan = ReflectionHelpers.getField(activity, "scanAnimator");
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            assertFalse(scan.isStarted());
+        }
+    }
+
+    @Test
+    public void scanCountsTheBottomAndTheTopOnceEachPerSweep() {
+        BatteryScanView scan = new BatteryScanView(app);
+        List<Integer> cycles = new ArrayList<>();
+        scan.setScanCallBack(cycles::add);
+        // a sweep is stepSize + 1 frames down and stepSize + 2 frames up
+        int stepSize = BitmapFactory.decodeResource(app.getResources(), R.mipmap.ivy_battery_scan_battery).getHeight() / 40 + 1;
+        for (int frame = 0; frame < 2 * stepSize + 3; frame++) {
+            scan.draw(new Canvas());
+        }
+        assertEquals("[1, 2]", cycles.toString());
     }
 
     @Test

@@ -213,7 +213,8 @@ public class MainActivityTest {
 
     @Test
     public void chargeSaverPromptShowsOnFiveLaunchesAndOpenTurnsTheSaverOn() {
-        // without the prompt the saver is turned on silently
+        // without the prompt the saver is turned on silently, also when the extra data can't be read
+        System.setProperty("androidsdk.extra", "{");
         MainActivity main = start();
         assertEquals(View.GONE, main.layoutAsk.getVisibility());
         assertEquals(true, saver());

@@ -89,7 +89,8 @@ public class SystemToggles {
 	/**
 	 * Buckets the current level (auto as 0, 1-10, 11-127, otherwise 255) and writes the next one.
 	 * For example, a manual 100 falls in bucket 127 and 254 is written. A missing mode setting
-	 * skips every write. Writing system settings needs the write-settings permission.
+	 * skips every write. Writing system settings needs the write-settings permission; without it the
+	 * level is left as it is.
 	 */
 	public static void cycleBrightness(Context context) {
 		ContentResolver resolver = context.getContentResolver();
@@ -139,7 +140,7 @@ public class SystemToggles {
 			}
 			Settings.System.putInt(resolver,
 					Settings.System.SCREEN_BRIGHTNESS, brightnessLevel);
-		} catch (Settings.SettingNotFoundException e) {
+		} catch (Settings.SettingNotFoundException | SecurityException e) {
 			e.printStackTrace();
 		}
 	}

@@ -19,7 +19,8 @@ import com.ivymobi.battery.free.R;
 
 /**
  * Widget with Wi-Fi, vibrate, mobile data and brightness buttons. Static fields are shared by all
- * instances of this provider. The resolver and observer belong to one instance.
+ * instances of this provider, the resolver and the one brightness observer among them: each
+ * broadcast comes to a new instance.
  */
 public class widget_4_1 extends LauncherWidgetProvider {
 	/**
@@ -35,23 +36,24 @@ public class widget_4_1 extends LauncherWidgetProvider {
 	protected void onFirstEnabled(Context context) {
 		super.onFirstEnabled(context);
 	}
-	private ContentResolver contentResolver;
-	private BrightnessObserver brightnessObserver;
+	private static ContentResolver contentResolver;
+	private static BrightnessObserver brightnessObserver;
 
 	/**
-	 * Only an observer registered through this instance can be removed here.
+	 * Removes the shared observer; the next refresh registers a new one.
 	 */
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		if (brightnessObserver != null && contentResolver != null) {
 			contentResolver.unregisterContentObserver(brightnessObserver);
+			brightnessObserver = null;
 		}
 	}
 
 	/**
 	 * Rebuilds every icon from current system state on each refresh and registers the brightness
-	 * observer.
+	 * observer once.
 	 */
 	RemoteViews buildViews(Context context) {
 		if (contentResolver == null) {
@@ -61,14 +63,14 @@ public class widget_4_1 extends LauncherWidgetProvider {
 			// The Handler binds to the calling thread's Looper, so onChange runs on that thread.
 			// Creating it on a thread without a Looper throws.
 			brightnessObserver = new BrightnessObserver(context, new Handler());
+			// Watches only the brightness value, so a change of brightness mode alone does not
+			// trigger this observer.
+			contentResolver
+					.registerContentObserver(
+							Settings.System
+									.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
+									true, brightnessObserver);
 		}
-		// Watches only the brightness value, so a change of brightness mode alone does not trigger
-		// this observer.
-		contentResolver
-				.registerContentObserver(
-						Settings.System
-								.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
-								true, brightnessObserver);
 		
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -188,7 +190,7 @@ public class widget_4_1 extends LauncherWidgetProvider {
 			// Tries the roaming settings screen first. If starting it throws, falls back to the
 			// Settings data-usage activity by explicit component, in a new task.
 			try{
-				Intent intent_net = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+				Intent intent_net = new Intent("android.settings.DATA_ROAMING_SETTINGS").addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent_net);
 			}catch (Exception e){
 				try {

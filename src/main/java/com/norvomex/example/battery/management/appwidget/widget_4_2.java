@@ -28,8 +28,11 @@ public class widget_4_2 extends LauncherWidgetProvider {
 	 */
 	private static int wifiState;
 	private static int brightness;
-	private ContentResolver contentResolver;
-	private BrightnessObserver brightnessObserver;
+	/**
+	 * Shared by all instances, as each broadcast comes to a new one, so one observer is registered.
+	 */
+	private static ContentResolver contentResolver;
+	private static BrightnessObserver brightnessObserver;
 	private static boolean destroyed = false;
 
 	@Override
@@ -38,18 +41,19 @@ public class widget_4_2 extends LauncherWidgetProvider {
 	}
 
 	/**
-	 * Only an observer registered through this instance can be removed here.
+	 * Removes the shared observer; the next refresh registers a new one.
 	 */
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
 		super.onDeleted(context, appWidgetIds);
 		if(brightnessObserver!=null&&contentResolver!=null) {
 			contentResolver.unregisterContentObserver(brightnessObserver);
+			brightnessObserver = null;
 		}
 	}
 	/**
 	 * Rebuilds all eight icons from current system state on each refresh and registers the
-	 * brightness observer.
+	 * brightness observer once.
 	 */
 	RemoteViews buildViews(Context context) {
 		if(contentResolver==null) {
@@ -58,9 +62,9 @@ public class widget_4_2 extends LauncherWidgetProvider {
 		if(brightnessObserver==null) {
 			// The Handler binds to the calling thread's Looper; onChange runs on that thread.
 			brightnessObserver = new BrightnessObserver(context,new Handler());
+			// Watches only the brightness value; a change of brightness mode alone does not fire it.
+			contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),true,brightnessObserver);
 		}
-		// Watches only the brightness value; a change of brightness mode alone does not fire it.
-		contentResolver.registerContentObserver(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),true,brightnessObserver);
 				
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService( Context.WIFI_SERVICE );
@@ -235,7 +239,7 @@ public class widget_4_2 extends LauncherWidgetProvider {
 			// Tries the roaming settings screen first. If starting it throws, falls back to the
 			// Settings data-usage activity by explicit component, in a new task.
 			try{
-				Intent intent_net = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+				Intent intent_net = new Intent("android.settings.DATA_ROAMING_SETTINGS").addFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(intent_net);
 			}catch (Exception e){
 				try {

@@ -271,7 +271,9 @@ public class FirstFragment extends BaseFragment {
             e.printStackTrace();
         }
         // After unbind the @BindView fields are cleared, which is why the delayed and
-        // broadcast-driven paths check their views for null.
+        // broadcast-driven paths check their views for null. A pending ad load (2) is dropped,
+        // since it ends the pull on scrollView.
+        mHandler.removeMessages(2);
         if (unbinder != null) {
             unbinder.unbind();
         }

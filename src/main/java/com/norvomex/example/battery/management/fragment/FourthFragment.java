@@ -248,8 +248,7 @@ public class FourthFragment extends BaseFragment {
         mController.setScreenTimeoutLong(getActivity());
         mController.setNormalRingerMode();
         mController.enableWifi();
-        // Bluetooth is turned off in the normal switch as well as in power save.
-        mController.disableBluetooth();
+        mController.enableBluetooth();
     }
 
     private void powerSaveSwitch() {

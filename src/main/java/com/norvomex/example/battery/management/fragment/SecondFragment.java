@@ -141,7 +141,10 @@ public class SecondFragment extends BaseFragment {
             }
         });
 
-        // init sqlite db.
+        // init sqlite db. A recreated view closes the helper of the one before.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new BatteryDbHelper(getActivity());
         database = dbHelper.getWritableDatabase();
         // The table for the current day is created first so that the query below has a table to
@@ -435,6 +438,13 @@ public class SecondFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the polling with its thread; a load request sent later is dropped.
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         if(unbinder!=null){
             unbinder.unbind();
         }
@@ -506,7 +516,7 @@ public class SecondFragment extends BaseFragment {
                 // threadHandler loop
                 if(batterySaveInfos!=null&&batterySaveInfos.size()==1){
                     SHORT_TIME_COUNT = ONE_POINT_DURATION;
-                    threadHandler.sendEmptyMessageDelayed(MSG_LOAD_RUNNING_PROCESS,mLoadCount < SHORT_TIME_COUNT ? SHORT_TIME_COUNT : LONG_TIME);
+                    threadHandler.sendEmptyMessageDelayed(MSG_LOAD_RUNNING_PROCESS,mLoadCount < SHORT_TIME_COUNT ? SHORT_TIME : LONG_TIME);
                 }else{
                     SHORT_TIME_COUNT = 10;
                     threadHandler.sendEmptyMessageDelayed(MSG_LOAD_RUNNING_PROCESS, mLoadCount < SHORT_TIME_COUNT ? SHORT_TIME : LONG_TIME);

@@ -146,8 +146,8 @@ public class AppUsageLoader {
                     continue;
                 }
                 // Packages listed in the remote extra data are excluded as well. No filtering
-                // happens when that list is absent.
-                if (defultList.packageName != null && packageName != null
+                // happens when that data or its list is absent.
+                if (defultList != null && defultList.packageName != null && packageName != null
                         && defultList.packageName.contains(packageName)) {
                     continue;
                 }

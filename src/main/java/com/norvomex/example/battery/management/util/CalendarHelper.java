@@ -68,13 +68,12 @@ public class CalendarHelper {
 		String dbKey = "full_" + dbHelper.getYear() + dbHelper.getMonth();
 		ArrayList<String> resultList = dbHelper
 				.queryDates(database, dbKey);
+		dbHelper.close();
 
 		//获取上个月的天数
 		//判断是否是本年的第一个月，是的话就取出上一年12月的天数
 		int premonthDays;
-		// This reads the previous selectedYear, so it must run before the fields are updated
-		// below.
-		if((year-1 == this.selectedYear) || month == 1){
+		if(month == 1){
 			premonthDays = getDaysInMonth(year-1, 12);
 		}else{
 			premonthDays = getDaysInMonth(year, month-1);
@@ -102,9 +101,9 @@ public class CalendarHelper {
 			dayEntity = new DateEntity();
 			dayEntity.day = i;
 			dayEntity.isSelfMonthDate = false;
-			dayEntity.year = year;
-			// For January this gives month 0, and the year is left unchanged.
-			dayEntity.month = month - 1;
+			// For January these are December of the year before.
+			dayEntity.year = month == 1 ? year - 1 : year;
+			dayEntity.month = month == 1 ? 12 : month - 1;
 			dayEntity.weekDay = weekNames[week];				
 			
 			days.add(dayEntity);
@@ -142,8 +141,9 @@ public class CalendarHelper {
 			dayEntity = new DateEntity();
 			dayEntity.day = m;
 			dayEntity.isSelfMonthDate = false;
-			dayEntity.year = year;
-			dayEntity.month = month + 1;
+			// For December these are January of the year after.
+			dayEntity.year = month == 12 ? year + 1 : year;
+			dayEntity.month = month == 12 ? 1 : month + 1;
 			
 			if(week>=7)
 				week=0;

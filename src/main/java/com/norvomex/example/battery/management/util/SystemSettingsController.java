@@ -100,6 +100,15 @@ public class SystemSettingsController {
     }
 
     /**
+     * Like disableBluetooth, does nothing until isBluetoothEnabled has been called once.
+     */
+    public void enableBluetooth() {
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.enable();
+        }
+    }
+
+    /**
      * Uses the context argument, not the stored one. 20000 ms is 20 seconds.
      */
     public void setScreenTimeoutShort(Context context) {
@@ -268,7 +277,7 @@ public class SystemSettingsController {
                 break;
             }
             Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, b);
-        } catch (Settings.SettingNotFoundException e1) {
+        } catch (Settings.SettingNotFoundException | SecurityException e1) {
             e1.printStackTrace();
         }
     }

@@ -1,5 +1,6 @@
 package com.norvomex.example.battery.management.util;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -81,8 +82,9 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
     private float touchDownY;
     private boolean moved;
 
-    protected WidgetContainer() {
-        super(null);
+    protected WidgetContainer(Context context) {
+        super(context);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     @Override

@@ -135,11 +135,13 @@ public class BatteryScanView extends View {
             pauseCount++;
         } else {
             scanY += 40;
-            // The clamp can fire on several frames. For a height of 400 (stepSize 11), frames 10
-            // and 11 both clamp, so onScanCycle fires twice here as well as once at the end of the
-            // ascent.
+            // The clamp can hold on several frames, e.g. frames 10 and 11 for a height of 400
+            // (stepSize 11), so the bottom is counted once, on the last descending frame, as the
+            // top is once at the end of the ascent.
             if (scanY > batteryBitmap.getHeight()) {
                 scanY = batteryBitmap.getHeight();
+            }
+            if (frameCount == stepSize) {
                 cycleCount++;
                 if (scanCallback != null) {
                     scanCallback.onScanCycle(cycleCount);

@@ -192,25 +192,23 @@ public class CircularRingPercentageView extends View {
             float rangle = 0;
             float startAngle = -90;
 
-            // Segment count, e.g. 40 segments at 75 % progress gives 30. Each index redraws one
-            // growing arc from its band's start angle.
-            int red = (int) (maxColorNumber / 100f * progress);
+            // Whole segments in percent, e.g. 40 segments at 77 % progress fill 30 segments, 75 %.
+            // Each index is one percent and redraws one growing arc from its band's start angle.
+            int red = (int) ((int) (maxColorNumber / 100f * progress) * 100f / maxColorNumber);
             for (int i = 0; i < red; i++) {
-                // The thresholds 33 and 67 and 3.6 degrees per index treat the index as a
-                // percentage, so the green band only appears when maxColorNumber is above 68.
                 if (i <= 33) {
                     arcPaint.setColor(0xFFFFFFFF);
-                    arcPaint.setColor(getResources().getColor(R.color.ivy_battery_progress_red));
+                    arcPaint.setColor(colors[0]);
                     rangle = sweepAngle(i + 1);
                     canvas.drawArc(arcBounds, -90, rangle, false, arcPaint);
                 } else if (i > 33 && i <= 67) {
                     arcPaint.setColor(0xFFFFFFFF);
-                    arcPaint.setColor(getResources().getColor(R.color.ivy_battery_progress_yellow));
+                    arcPaint.setColor(colors[1]);
                     rangle = sweepAngle(i + 1 - 33);
                     canvas.drawArc(arcBounds, 30, rangle, false, arcPaint);
                 } else if (i > 67 && i <= 100) {
                     arcPaint.setColor(0xFFFFFFFF);
-                    arcPaint.setColor(getResources().getColor(R.color.ivy_battery_progress_green));
+                    arcPaint.setColor(colors[2]);
                     rangle = sweepAngle(i + 1 - 67);
                     canvas.drawArc(arcBounds, 150, rangle, false, arcPaint);
                 }

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
@@ -41,6 +43,11 @@ public class WidgetTest {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        // the providers keep one observer for the process; each test has a new application
+        for (Class<?> provider : new Class<?>[] {widget_4_1.class, widget_4_2.class}) {
+            ReflectionHelpers.setStaticField(provider, "contentResolver", null);
+            ReflectionHelpers.setStaticField(provider, "brightnessObserver", null);
+        }
     }
 
     /** Binds the provider to an id as the host does, then sends the host's update. */
@@ -124,6 +131,22 @@ public class WidgetTest {
         for (int step : steps) {
             assertEquals(step, icon(tap(3, R.id.ivy_battery_widget_1_bright), R.id.ivy_battery_widget_1_bright));
         }
+    }
+
+    @Test
+    public void brightnessChangesRedrawThroughOneObserverEach() {
+        bind(widget_4_1.class, 5);
+        bind(widget_4_2.class, 6);
+        send(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        Uri brightness = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        assertEquals(2, shadowOf(app.getContentResolver()).getContentObservers(brightness).size());
+
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+        app.getContentResolver().notifyChange(brightness, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.ivy_battery_brightness_all,
+                icon(shadowOf(manager).getViewFor(5), R.id.ivy_battery_widget_1_bright));
+        assertEquals(2, shadowOf(app.getContentResolver()).getContentObservers(brightness).size());
     }
 
     @Test

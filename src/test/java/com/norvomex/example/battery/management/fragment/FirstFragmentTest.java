@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -29,6 +31,7 @@ import com.norvomex.example.battery.management.BatteryDetailActivity;
 import com.norvomex.example.battery.management.entry.DateEntity;
 import com.norvomex.example.battery.management.entry.EventInfo;
 import com.norvomex.example.battery.management.util.SystemSettingsController;
+import com.norvomex.example.battery.management.view.CircularRingPercentageView;
 import com.norvomex.module.charge.saver.db.BatteryDbHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -253,5 +257,20 @@ public class FirstFragmentTest {
 
         pullUp(fragment.scrollView);
         assertTrue(handler.hasMessages(2));
+        // leaving within the delay drops the pending load with the tab
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        idle(500);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void fullRingOfFortySegmentsShowsAllThreeBands() {
+        CircularRingPercentageView ring = new CircularRingPercentageView(activity);
+        ring.setCircleWidth(200);
+        ring.setProgress(100);
+        Bitmap drawn = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(drawn));
+        // the arc's middle at 195 degrees lies in the green band, from 150 to 270
+        assertEquals(0xFF3CDF5F, drawn.getPixel(23, 79));
     }
 }

@@ -92,6 +92,7 @@ public class FourthFragmentTest {
         assertEquals(80000, Settings.System.getInt(resolver, Settings.System.SCREEN_OFF_TIMEOUT));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertTrue(wifi.isWifiEnabled());
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -75,7 +78,7 @@ public class SecondFragmentTest {
     }
 
     @Test
-    public void chartShowsTodaysHourlyLevelsAndAddsEachNewHour() {
+    public void chartShowsTodaysHourlyLevelsAndAddsEachNewHour() throws InterruptedException {
         level("8", "100");
         level("9", "75");
         level("10", "50");
@@ -90,6 +93,13 @@ public class SecondFragmentTest {
         app.sendBroadcast(new Intent("com.norvomex.module.battery.hour.record"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("8.0=4.0 9.0=3.0 10.0=2.0 11.0=1.0", points(chart));
+
+        // leaving the tab for good ends its loading thread
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        HandlerThread loading = ReflectionHelpers.getField(fragment, "handlerThread");
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        loading.join(5000);
+        assertFalse(loading.isAlive());
     }
 
     /** The share of its width that a row's bar is drawn to, in percent. */

@@ -17,6 +17,7 @@ import com.norvomex.example.battery.management.App;
 import com.norvomex.example.battery.management.entry.AppInfo;
 import com.norvomex.example.battery.management.service.BatteryStatisticsService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import java.util.List;
 public class AppUsageLoaderTest {
 
     private final App app = (App) RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        System.clearProperty("androidsdk.extra");
+    }
 
     /** Installs a package under its own uid with the given minutes of foreground use today. */
     public static void use(Application app, String packageName, String label, int uid, long minutes) {
@@ -78,6 +84,10 @@ public class AppUsageLoaderTest {
         assertEquals(30 / 1.02f, apps.get(1).percent, 0.01f);
         assertEquals(10 / 1.02f, apps.get(2).percent, 0.01f);
         assertNotNull(apps.get(2).appIcon);
+
+        // extra data that can't be read excludes no package
+        System.setProperty("androidsdk.extra", "{");
+        assertEquals(3, AppUsageLoader.getInstance(app).getAppUsage().size());
     }
 
     @Test
