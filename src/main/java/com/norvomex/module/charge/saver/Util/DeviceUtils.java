@@ -96,6 +96,7 @@ public class DeviceUtils {
             FileReader fileReader = new FileReader(memInfoPath);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             initial_memory = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]) * 1024;
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

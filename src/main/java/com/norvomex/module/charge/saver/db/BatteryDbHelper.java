@@ -102,6 +102,8 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            updateStmt.close();
         }
         return true;
     }
@@ -160,6 +162,8 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
             updateStmt.executeInsert();
         } catch (Exception e) {
             return false;
+        } finally {
+            updateStmt.close();
         }
         return true;
     }
@@ -217,6 +221,8 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
             return true;
         } catch (Exception e) {
             Log.e(TAG,"Error,tableName="+name+"-time="+batterySaveInfo.time+",level="+batterySaveInfo.level);
+        } finally {
+            updateStmt.close();
         }
 
         return false;

@@ -39,6 +39,14 @@ public class FileDoubleReader {
             throw e;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the file when a read fails; after the closes above this does nothing.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
         return null;
     }

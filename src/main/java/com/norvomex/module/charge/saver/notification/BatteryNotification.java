@@ -174,7 +174,7 @@ public class BatteryNotification {
 					new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
 
 			notification = builder.build();
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

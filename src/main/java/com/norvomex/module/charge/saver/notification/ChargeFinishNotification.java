@@ -176,7 +176,7 @@ public class ChargeFinishNotification {
                     new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
 
             notification = builder.build();
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
         } catch (Exception e) {
             // On failure this returns null, and getNotification retries the build later.
             e.printStackTrace();

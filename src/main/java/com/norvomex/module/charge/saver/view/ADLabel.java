@@ -110,6 +110,7 @@ public class ADLabel extends View {
 
     public void setGravity(int gravity) {
         this.gravity = gravity;
+        invalidate();
     }
 
     public String getText() {

@@ -82,6 +82,7 @@ public class BatteryView extends FrameLayout {
     private boolean attached = false;
     private boolean receiverRegistered = false;
     private ChargeWaveProgressView waveView = null;
+    private ValueAnimator waveAnimator = null;
     private BatteryChargeView chargeView = null;
     private ImageView memoryImage;
 
@@ -372,9 +373,9 @@ public class BatteryView extends FrameLayout {
 
             // Linear 0 to 1 over 1000 ms, repeated, so the wave advances one full cycle per
             // second.
-            ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
+            ValueAnimator valueAnimator = waveAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setRepeatCount(Integer.MAX_VALUE);
-            valueAnimator.setRepeatMode(ValueAnimator.INFINITE);
+            valueAnimator.setRepeatMode(ValueAnimator.RESTART);
             valueAnimator.setDuration(1000);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -619,6 +620,8 @@ public class BatteryView extends FrameLayout {
                 aniOneView.setAnimation("memory.json");
                 aniOneView.loop(false);
                 aniOneView.playAnimation();
+                // One listener per view: each tap replaces the one before.
+                aniOneView.removeAllAnimatorListeners();
                 aniOneView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -665,6 +668,8 @@ public class BatteryView extends FrameLayout {
                 aniTwoView.setAnimation("rubbish.json");
                 aniTwoView.loop(false);
                 aniTwoView.playAnimation();
+                // One listener per view: each tap replaces the one before.
+                aniTwoView.removeAllAnimatorListeners();
                 aniTwoView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -709,6 +714,8 @@ public class BatteryView extends FrameLayout {
                 aniThreeView.setAnimation("cool.json");
                 aniThreeView.loop(false);
                 aniThreeView.playAnimation();
+                // One listener per view: each tap replaces the one before.
+                aniThreeView.removeAllAnimatorListeners();
                 aniThreeView.addAnimatorListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -823,6 +830,10 @@ public class BatteryView extends FrameLayout {
         if (!attached) {
             attached = true;
         }
+        // The wave moves again once the view is back in a window.
+        if (waveAnimator != null && !waveAnimator.isStarted()) {
+            waveAnimator.start();
+        }
     }
 
     @Override
@@ -844,9 +855,12 @@ public class BatteryView extends FrameLayout {
         if (receiverRegistered) {
             unregisterTimeReceiver();
         }
-        // Stops the bubbles so the bar view does no work while detached.
+        // Stops the bubbles and the wave so the battery view does no work while detached.
         if (chargeView != null) {
             chargeView.stopBubbles();
+        }
+        if (waveAnimator != null) {
+            waveAnimator.cancel();
         }
         if (switchLayout != null) {
             switchLayout.setVisibility(GONE);

@@ -64,6 +64,11 @@ public class ChargeWaveProgressView extends View {
 
   public void setWaveResBitmap(Bitmap bitmap) {
     waveBitmap = bitmap;
+    // Without a bitmap the first draw loads the default wave and its size.
+    if (bitmap != null) {
+      waveWidth = bitmap.getWidth();
+      waveHeight = bitmap.getHeight();
+    }
   }
 
   public void setPatternResBitmap(Bitmap bitmap) {
@@ -113,7 +118,8 @@ public class ChargeWaveProgressView extends View {
   @Override protected void onDraw(Canvas canvas) {
     loadBitmaps();
 
-    // Built only once. Later size or pattern changes do not rebuild it.
+    // Built once, and again after recycleBitmaps drops it. Later size or pattern changes do not
+    // rebuild it.
     if (scaledPatternBitmap == null) {
       // use bilinear scaling
       scaledPatternBitmap = Bitmap.createScaledBitmap(
@@ -194,6 +200,10 @@ public class ChargeWaveProgressView extends View {
   }
 
   private void recycleBitmaps() {
+    // The scaled pattern can be the pattern itself, and the shader holds the wave, so both are
+    // built again from the reloaded bitmaps.
+    scaledPatternBitmap = null;
+    waveShader = null;
     if (waveBitmap != null) {
       waveBitmap.recycle();
       waveBitmap = null;

@@ -57,6 +57,9 @@ public class BatteryServiceTest {
     public void chargeFromFortyToFullIsRecordedBroadcastAndNotified() {
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("40%", text(layoutNotification(R.layout.ivy_battery_notification), R.id.ivy_battery_battery_current_level));
+        // the level notification stays until the service takes it away
+        assertEquals(Notification.FLAG_ONGOING_EVENT,
+                layoutNotification(R.layout.ivy_battery_notification).flags & Notification.FLAG_ONGOING_EVENT);
         battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
         battery(100, BatteryManager.BATTERY_STATUS_FULL);
         assertEquals("100%", text(layoutNotification(R.layout.ivy_battery_notification), R.id.ivy_battery_battery_current_level));
