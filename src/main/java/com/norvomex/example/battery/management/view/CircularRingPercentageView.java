@@ -12,7 +12,6 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.norvomex.example.battery.management.AppAttrs;
-import com.ivymobi.battery.free.R;
 
 /**
  * Ring that shows progress from 0 to 100 as coloured arcs in three bands, split by thin separator
