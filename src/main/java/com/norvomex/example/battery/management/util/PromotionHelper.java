@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.android.client.AndroidSdk;
 import com.norvomex.data.AppHelper;
 import com.norvomex.dialog.DialogManager;
-import com.norvomex.module.charge.saver.lottie.LottieAnimationView;
 import com.ivymobi.battery.free.R;
 
 /**

@@ -29,6 +29,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.android.client.AndroidSdk;
 import com.norvomex.module.charge.saver.ADActivity;
 import com.norvomex.module.charge.saver.AppResources;
@@ -37,9 +40,6 @@ import com.norvomex.module.charge.saver.Util.NativeAdHelper;
 import com.norvomex.module.charge.saver.cpu.TempMonitor;
 import com.norvomex.module.charge.saver.cpu.TempMonitor.TempInfo;
 import com.norvomex.module.charge.saver.cpu.TempMonitor.TempListener;
-import com.norvomex.module.charge.saver.lottie.LottieAnimationView;
-import com.norvomex.module.charge.saver.lottie.LottieComposition;
-import com.norvomex.module.charge.saver.lottie.OnCompositionLoadedListener;
 import com.norvomex.module.charge.saver.rate.BatteryInfo;
 
 import java.text.SimpleDateFormat;

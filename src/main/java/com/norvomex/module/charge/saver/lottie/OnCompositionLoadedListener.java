@@ -1,5 +1,0 @@
-package com.norvomex.module.charge.saver.lottie;
-
-public interface OnCompositionLoadedListener {
-    void onCompositionLoaded(LottieComposition composition);
-}
