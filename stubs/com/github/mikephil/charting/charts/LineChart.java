@@ -83,7 +83,7 @@ public class LineChart extends View {
     }
 
     /** Reveals the lines from left to right over the given milliseconds. */
-    public void a(int durationMillis) {
+    public void animateX(int durationMillis) {
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(durationMillis);
         animator.addUpdateListener(animation -> {
@@ -99,7 +99,7 @@ public class LineChart extends View {
         float xMin = 0, xMax = 0, yMin = 0, yMax = 0;
         boolean first = true;
         if (data != null) {
-            for (ILineDataSet set : data.i()) {
+            for (ILineDataSet set : data.getDataSets()) {
                 for (Entry e : set.getValues()) {
                     xMin = first ? e.getX() : Math.min(xMin, e.getX());
                     xMax = first ? e.getX() : Math.max(xMax, e.getX());
@@ -139,7 +139,7 @@ public class LineChart extends View {
         if (data != null) {
             canvas.save();
             canvas.clipRect(0, 0, phase < 1 ? content.left + content.width() * phase : getWidth(), getHeight());
-            for (ILineDataSet set : data.i()) {
+            for (ILineDataSet set : data.getDataSets()) {
                 set.draw(canvas, (x, y) -> new PointF(toX(x, xRange, content), toY(y, leftRange, content)), content, density);
             }
             canvas.restore();

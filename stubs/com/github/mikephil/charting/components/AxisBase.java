@@ -22,53 +22,53 @@ public abstract class AxisBase {
     private IAxisValueFormatter formatter;
 
     /** Whether the axis is drawn. */
-    public void d(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Label colour. */
-    public void d(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 
     /** Whether a grid line is drawn across the chart at each label. */
-    public void a(boolean drawGridLines) {
+    public void setDrawGridLines(boolean drawGridLines) {
         this.drawGridLines = drawGridLines;
     }
 
     /** Colour of the axis line. */
-    public void a(int color) {
+    public void setAxisLineColor(int color) {
         this.axisLineColor = color;
     }
 
     /** The smallest step between two labels; setting it turns it on. */
-    public void a(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
         this.granularityEnabled = true;
     }
 
     /** Whether the granularity holds. */
-    public void b(boolean enabled) {
+    public void setGranularityEnabled(boolean enabled) {
         this.granularityEnabled = enabled;
     }
 
     /** Number of steps between the first and the last label. */
-    public void b(int count) {
+    public void setLabelCount(int count) {
         this.labelCount = count;
     }
 
     /** Axis minimum. */
-    public void b(float min) {
+    public void setAxisMinimum(float min) {
         this.minimum = min;
     }
 
     /** Axis maximum. */
-    public void c(float max) {
+    public void setAxisMaximum(float max) {
         this.maximum = max;
     }
 
     /** Removes the limit lines; this stand-in can add none, so there are none to remove. */
-    public void m() {
+    public void removeAllLimitLines() {
     }
 
     public void setValueFormatter(IAxisValueFormatter formatter) {

@@ -4,6 +4,6 @@ package com.github.mikephil.charting.components;
 public class Description {
 
     /** Whether the description is drawn; no caller gives it a text, so there is nothing to draw either way. */
-    public void d(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 }

@@ -4,6 +4,6 @@ package com.github.mikephil.charting.components;
 public class Legend {
 
     /** Whether the legend is drawn; the stand-in draws none. */
-    public void d(boolean enabled) {
+    public void setEnabled(boolean enabled) {
     }
 }

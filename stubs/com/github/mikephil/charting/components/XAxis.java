@@ -14,7 +14,7 @@ public class XAxis extends AxisBase {
     }
 
     /** Whether the first and last labels are moved inside the chart instead of being cut off. */
-    public void c(boolean avoid) {
+    public void setAvoidFirstLastClipping(boolean avoid) {
         this.avoidFirstLastClipping = avoid;
     }
 

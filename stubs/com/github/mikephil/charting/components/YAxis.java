@@ -4,10 +4,10 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
 
     /** Whether limit lines go behind the data; this stand-in has no limit lines, so it changes nothing. */
-    public void e(boolean behindData) {
+    public void setDrawLimitLinesBehindData(boolean behindData) {
     }
 
     /** Whether a line is drawn across the chart at the value 0; the stand-in draws none. */
-    public void f(boolean drawZeroLine) {
+    public void setDrawZeroLine(boolean drawZeroLine) {
     }
 }

@@ -14,7 +14,7 @@ public class LineData {
     }
 
     /** The data sets. */
-    public List<ILineDataSet> i() {
+    public List<ILineDataSet> getDataSets() {
         return dataSets;
     }
 }

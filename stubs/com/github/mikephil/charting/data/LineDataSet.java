@@ -29,45 +29,45 @@ public class LineDataSet implements ILineDataSet {
     }
 
     /** Replaces the entries. */
-    public void a(List<Entry> values) {
+    public void setValues(List<Entry> values) {
         this.values = values;
     }
 
     /** Line colour. */
-    public void b(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Fill colour of the points. */
-    public void f(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
     /** Point radius, in dp. */
-    public void c(float radius) {
+    public void setCircleRadius(float radius) {
         this.circleRadius = radius;
     }
 
     /** Whether a point has a hole in its middle; the stand-in draws solid circles. */
-    public void a(boolean drawHole) {
+    public void setDrawCircleHole(boolean drawHole) {
     }
 
     /** Line width, in dp. */
-    public void b(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
     /** Whether each entry's value is written beside its point; the stand-in writes none. */
-    public void b(boolean drawValues) {
+    public void setDrawValues(boolean drawValues) {
     }
 
     /** Whether the entries are drawn as points. */
-    public void c(boolean drawCircles) {
+    public void setDrawCircles(boolean drawCircles) {
         this.drawCircles = drawCircles;
     }
 
     /** Fills the area under the line with a colour. */
-    public void g(int color) {
+    public void setFillColor(int color) {
         this.fillColor = color;
     }
 

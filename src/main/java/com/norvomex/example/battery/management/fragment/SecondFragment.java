@@ -245,7 +245,7 @@ public class SecondFragment extends BaseFragment {
         // 设置是否允许绘制
         mChart.setDrawGridBackground(false);
         // 设置右下角类别描述
-        mChart.getDescription().d(false);
+        mChart.getDescription().setEnabled(false);
         // 设置触摸监听
         mChart.setTouchEnabled(false);
         // if disabled, scaling can be done on x- and y-axis separately
@@ -253,32 +253,32 @@ public class SecondFragment extends BaseFragment {
 
         // 设置右边Y轴
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.d(false);
+        rightAxis.setEnabled(false);
         // 设置图例
         Legend l = mChart.getLegend();
-        l.d(false);
+        l.setEnabled(false);
 
         XAxis xAxis = mChart.getXAxis();
         // 控制X轴位置
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 文字颜色
-        xAxis.d(getResources().getColor(R.color.ivy_battery_screen_text_white_100));
+        xAxis.setTextColor(getResources().getColor(R.color.ivy_battery_screen_text_white_100));
         // 碎线
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
         // X轴为实线
-        xAxis.a(getResources().getColor(R.color.ivy_battery_chart_xy_line));
+        xAxis.setAxisLineColor(getResources().getColor(R.color.ivy_battery_chart_xy_line));
         // 标签数量
-        xAxis.b(X_VALUE_COUNT - 1);
+        xAxis.setLabelCount(X_VALUE_COUNT - 1);
         //最高可放大到看24条
-        xAxis.c(24f);
+        xAxis.setAxisMaximum(24f);
         //设置x轴最小值为0
-        xAxis.b(0f);
+        xAxis.setAxisMinimum(0f);
         //设置单位粒度为时
-        xAxis.a(4 * 1f);
+        xAxis.setGranularity(4 * 1f);
 
-        xAxis.b(true);
+        xAxis.setGranularityEnabled(true);
 
-        xAxis.c(true);
+        xAxis.setAvoidFirstLastClipping(true);
         // 25 labels, "0:00" through "24:00", so x values are read as hours. The modulo wraps 25
         // back to "0:00".
         String[] xValueFormatter=new String[X_VALUE_COUNT];
@@ -300,21 +300,21 @@ public class SecondFragment extends BaseFragment {
 
         YAxis leftAxis = mChart.getAxisLeft();
         // 移除沿着Y轴的自定义限制线，这些线应绘制在数据后面。
-        leftAxis.m();
+        leftAxis.removeAllLimitLines();
 
         // 设置Y值的数量，此数量不是固定的,根据YAxis.setGranularity更改
-        leftAxis.b(Y_VALUE_COUNT - 1);
+        leftAxis.setLabelCount(Y_VALUE_COUNT - 1);
         // 实线
-        leftAxis.a(getResources().getColor(R.color.ivy_battery_chart_xy_line));
+        leftAxis.setAxisLineColor(getResources().getColor(R.color.ivy_battery_chart_xy_line));
         //设置y轴最小值
-        leftAxis.b(0f);
+        leftAxis.setAxisMinimum(0f);
         // 设置最大缩放比例
-        leftAxis.c(4f);
-        leftAxis.a(false);
+        leftAxis.setAxisMaximum(4f);
+        leftAxis.setDrawGridLines(false);
         // 文字颜色
-        leftAxis.d(getResources().getColor(R.color.ivy_battery_screen_text_white_100));
-        leftAxis.f(false);
-        leftAxis.e(true);
+        leftAxis.setTextColor(getResources().getColor(R.color.ivy_battery_screen_text_white_100));
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
         String[] yValueFormatter=new String[Y_VALUE_COUNT];
         // With 5 labels the step is 100 / 4 = 25, giving "", "25%", "50%", "75%", "100%" for y
         // values 0 to 4. A value of 0 gets an empty label.
@@ -351,17 +351,17 @@ public class SecondFragment extends BaseFragment {
 
         lineDataSet = new LineDataSet(values, "Battery");
         //线的颜色
-        lineDataSet.b(getResources().getColor(R.color.ivy_battery_chart_line));
+        lineDataSet.setColor(getResources().getColor(R.color.ivy_battery_chart_line));
         //圆点填充颜色
-        lineDataSet.f(getResources().getColor(R.color.ivy_battery_chart_point));
-        lineDataSet.c(3f);
-        lineDataSet.a(false);
+        lineDataSet.setCircleColor(getResources().getColor(R.color.ivy_battery_chart_point));
+        lineDataSet.setCircleRadius(3f);
+        lineDataSet.setDrawCircleHole(false);
         //线的宽度
-        lineDataSet.b(2f);
+        lineDataSet.setLineWidth(2f);
         //不显示值
-        lineDataSet.b(false);
+        lineDataSet.setDrawValues(false);
         // draw points as solid circles
-        lineDataSet.c(true);
+        lineDataSet.setDrawCircles(true);
         // API 19 and above fill under the line with a drawable; older versions fill with a plain
         // color.
         if (Build.VERSION.SDK_INT > 18) {
@@ -370,7 +370,7 @@ public class SecondFragment extends BaseFragment {
             lineDataSet.setFillDrawable(drawable);
         } else {
             //填充颜色
-            lineDataSet.g(getResources().getColor(R.color.ivy_battery_chart_bottom));
+            lineDataSet.setFillColor(getResources().getColor(R.color.ivy_battery_chart_bottom));
         }
 
         List<ILineDataSet> dataSets = new ArrayList<>();
@@ -476,8 +476,8 @@ public class SecondFragment extends BaseFragment {
             chart_date.setText(new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault()).format(new Date()));
             batterySaveInfos = dbHelper.queryLevels(database, dbHelper.getTableName(System.currentTimeMillis()));
             ArrayList<Entry> values=getValues(batterySaveInfos);
-            LineDataSet set = (LineDataSet) mChart.getData().i().get(0);
-            set.a(values);
+            LineDataSet set = (LineDataSet) mChart.getData().getDataSets().get(0);
+            set.setValues(values);
 
             mChart.invalidate();
         } catch (Exception e) {
@@ -537,7 +537,7 @@ public class SecondFragment extends BaseFragment {
                 // animation.
                 duration = (size / 8 + 1) * 500;
             }
-            mChart.a(duration);
+            mChart.animateX(duration);
         }
     }
 

@@ -71,7 +71,7 @@ public class SecondFragmentTest {
 
     private static String points(LineChart chart) {
         StringBuilder points = new StringBuilder();
-        for (Entry e : chart.getData().i().get(0).getValues()) {
+        for (Entry e : chart.getData().getDataSets().get(0).getValues()) {
             points.append(e.getX()).append('=').append(e.getY()).append(' ');
         }
         return points.toString().trim();
