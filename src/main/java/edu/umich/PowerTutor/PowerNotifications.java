@@ -38,14 +38,14 @@ public interface PowerNotifications extends IInterface {
                     rep.writeString("edu.umich.PowerTutor.PowerNotifications");
                     break;
             
-                case TRANSACTION_setNamedLevel: {
+                case TRANSACTION_noteStartWakelock: {
                     // The interface token is the first thing the caller wrote, so it must be
                     // checked before any argument is read. Parcel reads are sequential.
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
                     // Java evaluates arguments left to right, so the reads consume an int, a
                     // String and an int in the order the caller wrote them. Reordering these
                     // parameters without changing the sender misreads the Parcel.
-                    setNamedLevel(data.readInt(), data.readString(),
+                    noteStartWakelock(data.readInt(), data.readString(),
                                   data.readInt());
                     // Written only after the call returns. If the implementation throws,
                     // onTransact exits before this marker is written. Void methods write nothing
@@ -54,256 +54,256 @@ public interface PowerNotifications extends IInterface {
                     break;
                 }
                 
-                case TRANSACTION_clearNamedLevel: {
+                case TRANSACTION_noteStopWakelock: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    clearNamedLevel(data.readInt(), data.readString(),
+                    noteStopWakelock(data.readInt(), data.readString(),
                                     data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setLevel: {
+                case TRANSACTION_noteStartSensor: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    // Two ints, read in parameter order: component, then level.
-                    setLevel(data.readInt(), data.readInt());
+                    // Two ints, read in parameter order: uid, then sensor.
+                    noteStartSensor(data.readInt(), data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_clearLevel: {
+                case TRANSACTION_noteStopSensor: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    clearLevel(data.readInt(), data.readInt());
+                    noteStopSensor(data.readInt(), data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_startMonitor: {
+                case TRANSACTION_noteStartGps: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    startMonitor(data.readInt());
+                    noteStartGps(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_stopMonitor: {
+                case TRANSACTION_noteStopGps: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    stopMonitor(data.readInt());
+                    noteStopGps(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_pauseMonitor: {
+                case TRANSACTION_noteScreenBrightness: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    pauseMonitor(data.readInt());
+                    noteScreenBrightness(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_updateCounter: {
+                case TRANSACTION_noteStartMedia: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    updateCounter(data.readInt(), data.readInt());
+                    noteStartMedia(data.readInt(), data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_resetCounter: {
+                case TRANSACTION_noteStopMedia: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    resetCounter(data.readInt(), data.readInt());
+                    noteStopMedia(data.readInt(), data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_notifyUsage: {
+                case TRANSACTION_noteVideoSize: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    // Four ints, read in order: uid, type, timeSpent, network.
-                    notifyUsage(data.readInt(), data.readInt(),
+                    // Four ints, read in order: uid, id, width, height.
+                    noteVideoSize(data.readInt(), data.readInt(),
                                 data.readInt(), data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_resumeMonitor: {
+                case TRANSACTION_noteSystemMediaCall: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    resumeMonitor(data.readInt());
+                    noteSystemMediaCall(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_startAll: {
+                case TRANSACTION_noteScreenOn: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
                     // Calls with no arguments carry only the interface token.
-                    startAll();
+                    noteScreenOn();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_stopAll: {
+                case TRANSACTION_noteScreenOff: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    stopAll();
+                    noteScreenOff();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_pauseAll: {
+                case TRANSACTION_noteInputEvent: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    pauseAll();
+                    noteInputEvent();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setSampleRate: {
+                case TRANSACTION_noteUserActivity: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setSampleRate(data.readInt(), data.readInt());
+                    noteUserActivity(data.readInt(), data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_resumeAll: {
+                case TRANSACTION_notePhoneOn: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    resumeAll();
+                    notePhoneOn();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_reset: {
+                case TRANSACTION_notePhoneOff: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    reset();
+                    notePhoneOff();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setEnabled: {
+                case TRANSACTION_notePhoneDataConnectionState: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
                     // Booleans travel as ints. Any nonzero value becomes true and 0 becomes false,
                     // e.g. 2 is read as true.
-                    setEnabled(data.readInt(), data.readInt() != 0);
+                    notePhoneDataConnectionState(data.readInt(), data.readInt() != 0);
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_selectComponent: {
+                case TRANSACTION_noteWifiOn: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    selectComponent(data.readInt());
+                    noteWifiOn(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_removeComponent: {
+                case TRANSACTION_noteWifiOff: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    removeComponent(data.readInt());
+                    noteWifiOff(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_refresh: {
+                case TRANSACTION_noteWifiRunning: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    refresh();
+                    noteWifiRunning();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_flush: {
+                case TRANSACTION_noteWifiStopped: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    flush();
+                    noteWifiStopped();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_save: {
+                case TRANSACTION_noteBluetoothOn: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    save();
+                    noteBluetoothOn();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_load: {
+                case TRANSACTION_noteBluetoothOff: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    load();
+                    noteBluetoothOff();
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_bindComponent: {
+                case TRANSACTION_noteFullWifiLockAcquired: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    bindComponent(data.readInt());
+                    noteFullWifiLockAcquired(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_unbindComponent: {
+                case TRANSACTION_noteFullWifiLockReleased: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    unbindComponent(data.readInt());
+                    noteFullWifiLockReleased(data.readInt());
                     rep.writeNoException();
                     break;
                 }
 
-                case TRANSACTION_setCpuTracking: {
+                case TRANSACTION_noteScanWifiLockAcquired: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setCpuTracking(data.readInt());
+                    noteScanWifiLockAcquired(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setWakeLock: {
+                case TRANSACTION_noteScanWifiLockReleased: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setWakeLock(data.readInt());
+                    noteScanWifiLockReleased(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_releaseWakeLock: {
+                case TRANSACTION_noteWifiMulticastEnabled: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    releaseWakeLock(data.readInt());
+                    noteWifiMulticastEnabled(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setBrightness: {
+                case TRANSACTION_noteWifiMulticastDisabled: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setBrightness(data.readInt());
+                    noteWifiMulticastDisabled(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setActive: {
+                case TRANSACTION_setOnBattery: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
                     // In this call the boolean comes first. The first int, if nonzero, sets
-                    // active; the second int is activePlan.
-                    setActive(data.readInt() != 0, data.readInt());
+                    // onBattery; the second int is level.
+                    setOnBattery(data.readInt() != 0, data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setWifiState: {
+                case TRANSACTION_recordCurrentLevel: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setWifiState(data.readInt());
+                    recordCurrentLevel(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setGpsState: {
+                case TRANSACTION_noteVideoOn: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setGpsState(data.readInt());
+                    noteVideoOn(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setAudioState: {
+                case TRANSACTION_noteVideoOff: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setAudioState(data.readInt());
+                    noteVideoOff(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setCameraState: {
+                case TRANSACTION_noteAudioOn: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setCameraState(data.readInt());
+                    noteAudioOn(data.readInt());
                     rep.writeNoException();
                     break;
                 }
                 
-                case TRANSACTION_setSensorState: {
+                case TRANSACTION_noteAudioOff: {
                     data.enforceInterface("edu.umich.PowerTutor.PowerNotifications");
-                    setSensorState(data.readInt());
+                    noteAudioOff(data.readInt());
                     rep.writeNoException();
                     break;
                 }
@@ -323,87 +323,87 @@ public interface PowerNotifications extends IInterface {
      * Each call below arrives through onTransact with the arguments in the positions shown.
      * Changing a signature also changes the Parcel layout that callers must write.
      */
-    abstract public void startAll() throws RemoteException;
-    abstract public void pauseAll() throws RemoteException;
-    abstract public void resumeAll() throws RemoteException;
-    abstract public void stopAll() throws RemoteException;
-    abstract public void reset() throws RemoteException;
-    abstract public void startMonitor(int which) throws RemoteException;
-    abstract public void pauseMonitor(int which) throws RemoteException;
-    abstract public void resumeMonitor(int which) throws RemoteException;
-    abstract public void stopMonitor(int which) throws RemoteException;
-    abstract public void setEnabled(int which, boolean enabled) throws RemoteException;
-    abstract public void setActive(boolean active, int activePlan) throws RemoteException;
-    abstract public void setWifiState(int state) throws RemoteException;
-    abstract public void setGpsState(int state) throws RemoteException;
-    abstract public void setAudioState(int state) throws RemoteException;
-    abstract public void setCameraState(int state) throws RemoteException;
-    abstract public void setSensorState(int state) throws RemoteException;
-    abstract public void setBrightness(int brightness) throws RemoteException;
-    abstract public void setCpuTracking(int pid) throws RemoteException;
-    abstract public void setWakeLock(int ms) throws RemoteException;
-    abstract public void releaseWakeLock(int ms) throws RemoteException;
-    abstract public void setSampleRate(int which, int millis) throws RemoteException;
-    abstract public void refresh() throws RemoteException;
-    abstract public void flush() throws RemoteException;
-    abstract public void save() throws RemoteException;
-    abstract public void load() throws RemoteException;
+    abstract public void noteScreenOn() throws RemoteException;
+    abstract public void noteInputEvent() throws RemoteException;
+    abstract public void notePhoneOn() throws RemoteException;
+    abstract public void noteScreenOff() throws RemoteException;
+    abstract public void notePhoneOff() throws RemoteException;
+    abstract public void noteStartGps(int uid) throws RemoteException;
+    abstract public void noteScreenBrightness(int brightness) throws RemoteException;
+    abstract public void noteSystemMediaCall(int uid) throws RemoteException;
+    abstract public void noteStopGps(int uid) throws RemoteException;
+    abstract public void notePhoneDataConnectionState(int dataType, boolean hasData) throws RemoteException;
+    abstract public void setOnBattery(boolean onBattery, int level) throws RemoteException;
+    abstract public void recordCurrentLevel(int level) throws RemoteException;
+    abstract public void noteVideoOn(int uid) throws RemoteException;
+    abstract public void noteVideoOff(int uid) throws RemoteException;
+    abstract public void noteAudioOn(int uid) throws RemoteException;
+    abstract public void noteAudioOff(int uid) throws RemoteException;
+    abstract public void noteWifiMulticastDisabled(int uid) throws RemoteException;
+    abstract public void noteScanWifiLockAcquired(int uid) throws RemoteException;
+    abstract public void noteScanWifiLockReleased(int uid) throws RemoteException;
+    abstract public void noteWifiMulticastEnabled(int uid) throws RemoteException;
+    abstract public void noteUserActivity(int uid, int event) throws RemoteException;
+    abstract public void noteWifiRunning() throws RemoteException;
+    abstract public void noteWifiStopped() throws RemoteException;
+    abstract public void noteBluetoothOn() throws RemoteException;
+    abstract public void noteBluetoothOff() throws RemoteException;
     
-    abstract public void bindComponent(int which) throws RemoteException;
-    abstract public void unbindComponent(int which) throws RemoteException;
-    abstract public void removeComponent(int which) throws RemoteException;
-    abstract public void selectComponent(int which) throws RemoteException;
+    abstract public void noteFullWifiLockAcquired(int uid) throws RemoteException;
+    abstract public void noteFullWifiLockReleased(int uid) throws RemoteException;
+    abstract public void noteWifiOff(int uid) throws RemoteException;
+    abstract public void noteWifiOn(int uid) throws RemoteException;
     
-    abstract public void setLevel(int component, int level) throws RemoteException;
-    abstract public void setNamedLevel(int component, String name, int level) throws RemoteException;
-    abstract public void clearLevel(int component, int level) throws RemoteException;
-    abstract public void clearNamedLevel(int component, String name, int level) throws RemoteException;
+    abstract public void noteStartSensor(int uid, int sensor) throws RemoteException;
+    abstract public void noteStartWakelock(int uid, String name, int type) throws RemoteException;
+    abstract public void noteStopSensor(int uid, int sensor) throws RemoteException;
+    abstract public void noteStopWakelock(int uid, String name, int type) throws RemoteException;
 
-    abstract public void updateCounter(int timeSpent, int whichFreq) throws RemoteException;
-    abstract public void resetCounter(int timeOffset, int whichFreq) throws RemoteException;
+    abstract public void noteStartMedia(int uid, int id) throws RemoteException;
+    abstract public void noteStopMedia(int uid, int id) throws RemoteException;
 
-    abstract public void notifyUsage(int uid, int type,
-                                     int timeSpent, int network) throws RemoteException;
+    abstract public void noteVideoSize(int uid, int id,
+                                     int width, int height) throws RemoteException;
     
     /**
      * These values are fixed by the protocol. Callers and the stub must agree on them, so
      * renumbering or reusing a value breaks existing callers. They run from 1 to 36, starting at
      * IBinder.FIRST_CALL_TRANSACTION (1).
      */
-    static public final int TRANSACTION_setNamedLevel = 1;
-    static public final int TRANSACTION_clearNamedLevel = 2;
-    static public final int TRANSACTION_setLevel = 3;
-    static public final int TRANSACTION_clearLevel = 4;
-    static public final int TRANSACTION_startMonitor = 5;
-    static public final int TRANSACTION_stopMonitor = 6;
-    static public final int TRANSACTION_pauseMonitor = 7;
-    static public final int TRANSACTION_updateCounter = 8;
-    static public final int TRANSACTION_resetCounter = 9;
-    static public final int TRANSACTION_notifyUsage = 10;
-    static public final int TRANSACTION_resumeMonitor = 11;
-    static public final int TRANSACTION_startAll = 12;
-    static public final int TRANSACTION_stopAll = 13;
-    static public final int TRANSACTION_pauseAll = 14;
-    static public final int TRANSACTION_setSampleRate = 15;
-    static public final int TRANSACTION_resumeAll = 16;
-    static public final int TRANSACTION_reset = 17;
-    static public final int TRANSACTION_setEnabled = 18;
-    static public final int TRANSACTION_selectComponent = 19;
-    static public final int TRANSACTION_removeComponent = 20;
-    static public final int TRANSACTION_refresh = 21;
-    static public final int TRANSACTION_flush = 22;
-    static public final int TRANSACTION_save = 23;
-    static public final int TRANSACTION_load = 24;
-    static public final int TRANSACTION_bindComponent = 25;
-    static public final int TRANSACTION_unbindComponent = 26;
-    static public final int TRANSACTION_setCpuTracking = 27;
-    static public final int TRANSACTION_setWakeLock = 28;
-    static public final int TRANSACTION_releaseWakeLock = 29;
-    static public final int TRANSACTION_setBrightness = 30;
-    static public final int TRANSACTION_setActive = 31;
-    static public final int TRANSACTION_setWifiState = 32;
-    static public final int TRANSACTION_setGpsState = 33;
-    static public final int TRANSACTION_setAudioState = 34;
-    static public final int TRANSACTION_setCameraState = 35;
-    static public final int TRANSACTION_setSensorState = 36;
+    static public final int TRANSACTION_noteStartWakelock = 1;
+    static public final int TRANSACTION_noteStopWakelock = 2;
+    static public final int TRANSACTION_noteStartSensor = 3;
+    static public final int TRANSACTION_noteStopSensor = 4;
+    static public final int TRANSACTION_noteStartGps = 5;
+    static public final int TRANSACTION_noteStopGps = 6;
+    static public final int TRANSACTION_noteScreenBrightness = 7;
+    static public final int TRANSACTION_noteStartMedia = 8;
+    static public final int TRANSACTION_noteStopMedia = 9;
+    static public final int TRANSACTION_noteVideoSize = 10;
+    static public final int TRANSACTION_noteSystemMediaCall = 11;
+    static public final int TRANSACTION_noteScreenOn = 12;
+    static public final int TRANSACTION_noteScreenOff = 13;
+    static public final int TRANSACTION_noteInputEvent = 14;
+    static public final int TRANSACTION_noteUserActivity = 15;
+    static public final int TRANSACTION_notePhoneOn = 16;
+    static public final int TRANSACTION_notePhoneOff = 17;
+    static public final int TRANSACTION_notePhoneDataConnectionState = 18;
+    static public final int TRANSACTION_noteWifiOn = 19;
+    static public final int TRANSACTION_noteWifiOff = 20;
+    static public final int TRANSACTION_noteWifiRunning = 21;
+    static public final int TRANSACTION_noteWifiStopped = 22;
+    static public final int TRANSACTION_noteBluetoothOn = 23;
+    static public final int TRANSACTION_noteBluetoothOff = 24;
+    static public final int TRANSACTION_noteFullWifiLockAcquired = 25;
+    static public final int TRANSACTION_noteFullWifiLockReleased = 26;
+    static public final int TRANSACTION_noteScanWifiLockAcquired = 27;
+    static public final int TRANSACTION_noteScanWifiLockReleased = 28;
+    static public final int TRANSACTION_noteWifiMulticastEnabled = 29;
+    static public final int TRANSACTION_noteWifiMulticastDisabled = 30;
+    static public final int TRANSACTION_setOnBattery = 31;
+    static public final int TRANSACTION_recordCurrentLevel = 32;
+    static public final int TRANSACTION_noteVideoOn = 33;
+    static public final int TRANSACTION_noteVideoOff = 34;
+    static public final int TRANSACTION_noteAudioOn = 35;
+    static public final int TRANSACTION_noteAudioOff = 36;
 }

@@ -44,11 +44,11 @@ public interface ICounterService extends IInterface {
                     break;
                 }
                 
-                case TRANSACTION_getComponentNames: {
+                case TRANSACTION_getComponents: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
                     // Each reply is the no-exception marker followed by the result. The proxy
                     // reads them back in the same order.
-                    String[] names = getComponentNames();
+                    String[] names = getComponents();
                     rep.writeNoException();
                     // A null array is written with a length of -1 and comes back as null from
                     // createStringArray.
@@ -56,39 +56,39 @@ public interface ICounterService extends IInterface {
                     break;
                 }
                 
-                case TRANSACTION_getIdList: {
+                case TRANSACTION_getComponentsMaxPower: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    int[] ids = getIdList();
+                    int[] maxPower = getComponentsMaxPower();
                     rep.writeNoException();
-                    rep.writeIntArray(ids);
+                    rep.writeIntArray(maxPower);
                     break;
                 }
                 
-                case TRANSACTION_getCount: {
+                case TRANSACTION_getNoUidMask: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    int count = getCount();
+                    int noUidMask = getNoUidMask();
                     rep.writeNoException();
-                    rep.writeInt(count);
+                    rep.writeInt(noUidMask);
                     break;
                 }
                 
-                case TRANSACTION_getIntCounters: {
+                case TRANSACTION_getComponentHistory: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    // Reads count, offset and id in the order the proxy writes them.
+                    // Reads count, componentId and uid in the order the proxy writes them.
                     int count = data.readInt();
-                    int offset = data.readInt();
-                    int id = data.readInt();
-                    int[] arr = getIntCounters(count, offset, id);
+                    int componentId = data.readInt();
+                    int uid = data.readInt();
+                    int[] arr = getComponentHistory(count, componentId, uid);
                     rep.writeNoException();
                     rep.writeIntArray(arr);
                     break;
                 }
                 
-                case TRANSACTION_getLongCounters: {
+                case TRANSACTION_getTotals: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    int count = data.readInt();
-                    int id = data.readInt();
-                    long[] arr = getLongCounters(count, id);
+                    int uid = data.readInt();
+                    int windowType = data.readInt();
+                    long[] arr = getTotals(uid, windowType);
                     rep.writeNoException();
                     rep.writeLongArray(arr);
                     break;
@@ -96,42 +96,42 @@ public interface ICounterService extends IInterface {
                 
                 // Both ints are passed on in the positions they were received. The proxy writes
                 // its first and second parameters into those same positions.
-                case TRANSACTION_getLongCounterRange: {
+                case TRANSACTION_getMeans: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    int count = data.readInt();
-                    int offset = data.readInt();
-                    long[] arr = getLongCounterRange(count, offset);
+                    int uid = data.readInt();
+                    int windowType = data.readInt();
+                    long[] arr = getMeans(uid, windowType);
                     rep.writeNoException();
                     rep.writeLongArray(arr);
                     break;
                 }
                 
-                case TRANSACTION_getTotal: {
+                case TRANSACTION_getRuntime: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    int id = data.readInt();
-                    // The second int is whatever the proxy sent as tail.
-                    int type = data.readInt();
-                    long total = getTotal(id, type);
+                    int uid = data.readInt();
+                    // The second int is whatever the proxy sent as windowType.
+                    int windowType = data.readInt();
+                    long total = getRuntime(uid, windowType);
                     rep.writeNoException();
                     rep.writeLong(total);
                     break;
                 }
                 
-                case TRANSACTION_getRawBytes: {
+                case TRANSACTION_getUidInfo: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
-                    int id = data.readInt();
-                    int offset = data.readInt();
-                    byte[] bytes = getRawBytes(id, offset);
+                    int windowType = data.readInt();
+                    int ignoreMask = data.readInt();
+                    byte[] bytes = getUidInfo(windowType, ignoreMask);
                     rep.writeNoException();
                     rep.writeByteArray(bytes);
                     break;
                 }
                 
-                case TRANSACTION_getNamedCounter: {
+                case TRANSACTION_getUidExtra: {
                     data.enforceInterface("edu.umich.PowerTutor.service.ICounterService");
                     String name = data.readString();
-                    int offset = data.readInt();
-                    long value = getNamedCounter(name, offset);
+                    int uid = data.readInt();
+                    long value = getUidExtra(name, uid);
                     rep.writeNoException();
                     rep.writeLong(value);
                     break;
@@ -163,7 +163,7 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public String[] getComponentNames() throws RemoteException {
+            public String[] getComponents() throws RemoteException {
                 // Both Parcels come from a pool. The finally block recycles them even when
                 // transact or readException throws, so the result is copied out inside the try
                 // block and returned afterwards.
@@ -174,7 +174,7 @@ public interface ICounterService extends IInterface {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
                     // Flags of 0 make this a synchronous call that waits for the reply. A oneway
                     // call would leave rep empty.
-                    remote.transact(Stub.TRANSACTION_getComponentNames, data, rep, 0);
+                    remote.transact(Stub.TRANSACTION_getComponents, data, rep, 0);
                     // Rethrows any exception the remote side wrote. It must run before the result
                     // is read, because the marker comes first in the reply.
                     rep.readException();
@@ -187,13 +187,13 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public int[] getIdList() throws RemoteException {
+            public int[] getComponentsMaxPower() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 int[] ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
-                    remote.transact(Stub.TRANSACTION_getIdList, data, rep, 0);
+                    remote.transact(Stub.TRANSACTION_getComponentsMaxPower, data, rep, 0);
                     rep.readException();
                     ret = rep.createIntArray();
                 } finally {
@@ -204,13 +204,13 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public int getCount() throws RemoteException {
+            public int getNoUidMask() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 int ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
-                    remote.transact(Stub.TRANSACTION_getCount, data, rep, 0);
+                    remote.transact(Stub.TRANSACTION_getNoUidMask, data, rep, 0);
                     rep.readException();
                     ret = rep.readInt();
                 } finally {
@@ -221,16 +221,16 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public int[] getIntCounters(int count, int offset, int id) throws RemoteException {
+            public int[] getComponentHistory(int count, int componentId, int uid) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 int[] ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
                     data.writeInt(count);
-                    data.writeInt(offset);
-                    data.writeInt(id);
-                    remote.transact(Stub.TRANSACTION_getIntCounters, data, rep, 0);
+                    data.writeInt(componentId);
+                    data.writeInt(uid);
+                    remote.transact(Stub.TRANSACTION_getComponentHistory, data, rep, 0);
                     rep.readException();
                     ret = rep.createIntArray();
                 } finally {
@@ -241,15 +241,15 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public long[] getLongCounters(int count, int id) throws RemoteException {
+            public long[] getTotals(int uid, int windowType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 long[] ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
-                    data.writeInt(count);
-                    data.writeInt(id);
-                    remote.transact(Stub.TRANSACTION_getLongCounters, data, rep, 0);
+                    data.writeInt(uid);
+                    data.writeInt(windowType);
+                    remote.transact(Stub.TRANSACTION_getTotals, data, rep, 0);
                     rep.readException();
                     ret = rep.createLongArray();
                 } finally {
@@ -260,15 +260,15 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public long[] getLongCounterRange(int count, int id) throws RemoteException {
+            public long[] getMeans(int uid, int windowType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 long[] ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
-                    data.writeInt(count);
-                    data.writeInt(id);
-                    remote.transact(Stub.TRANSACTION_getLongCounterRange, data, rep, 0);
+                    data.writeInt(uid);
+                    data.writeInt(windowType);
+                    remote.transact(Stub.TRANSACTION_getMeans, data, rep, 0);
                     rep.readException();
                     ret = rep.createLongArray();
                 } finally {
@@ -279,15 +279,15 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public long getTotal(int id, int tail) throws RemoteException {
+            public long getRuntime(int uid, int windowType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 long ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
-                    data.writeInt(id);
-                    data.writeInt(tail);
-                    remote.transact(Stub.TRANSACTION_getTotal, data, rep, 0);
+                    data.writeInt(uid);
+                    data.writeInt(windowType);
+                    remote.transact(Stub.TRANSACTION_getRuntime, data, rep, 0);
                     rep.readException();
                     ret = rep.readLong();
                 } finally {
@@ -298,15 +298,15 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public byte[] getRawBytes(int id, int tail) throws RemoteException {
+            public byte[] getUidInfo(int windowType, int ignoreMask) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 byte[] ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
-                    data.writeInt(id);
-                    data.writeInt(tail);
-                    remote.transact(Stub.TRANSACTION_getRawBytes, data, rep, 0);
+                    data.writeInt(windowType);
+                    data.writeInt(ignoreMask);
+                    remote.transact(Stub.TRANSACTION_getUidInfo, data, rep, 0);
                     rep.readException();
                     ret = rep.createByteArray();
                 } finally {
@@ -317,15 +317,15 @@ public interface ICounterService extends IInterface {
             }
             
             @Override
-            public long getNamedCounter(String name, int tail) throws RemoteException {
+            public long getUidExtra(String name, int uid) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel rep = Parcel.obtain();
                 long ret;
                 try {
                     data.writeInterfaceToken("edu.umich.PowerTutor.service.ICounterService");
                     data.writeString(name);
-                    data.writeInt(tail);
-                    remote.transact(Stub.TRANSACTION_getNamedCounter, data, rep, 0);
+                    data.writeInt(uid);
+                    remote.transact(Stub.TRANSACTION_getUidExtra, data, rep, 0);
                     rep.readException();
                     ret = rep.readLong();
                 } finally {
@@ -340,27 +340,27 @@ public interface ICounterService extends IInterface {
          * Shared by the stub and the proxy in this file. The values start at 1, which is
          * IBinder.FIRST_CALL_TRANSACTION, and must stay unchanged for remote callers.
          */
-        static final int TRANSACTION_getComponentNames = 1;
-        static final int TRANSACTION_getIdList = 2;
-        static final int TRANSACTION_getCount = 3;
-        static final int TRANSACTION_getIntCounters = 4;
-        static final int TRANSACTION_getLongCounters = 5;
-        static final int TRANSACTION_getLongCounterRange = 6;
-        static final int TRANSACTION_getTotal = 7;
-        static final int TRANSACTION_getRawBytes = 8;
-        static final int TRANSACTION_getNamedCounter = 9;
+        static final int TRANSACTION_getComponents = 1;
+        static final int TRANSACTION_getComponentsMaxPower = 2;
+        static final int TRANSACTION_getNoUidMask = 3;
+        static final int TRANSACTION_getComponentHistory = 4;
+        static final int TRANSACTION_getTotals = 5;
+        static final int TRANSACTION_getMeans = 6;
+        static final int TRANSACTION_getRuntime = 7;
+        static final int TRANSACTION_getUidInfo = 8;
+        static final int TRANSACTION_getUidExtra = 9;
     }
 
-    public String[] getComponentNames() throws RemoteException;
-    public int[] getIdList() throws RemoteException;
-    public int getCount() throws RemoteException;
-    public int[] getIntCounters(int count, int offset, int id) throws RemoteException;
-    public long[] getLongCounters(int count, int id) throws RemoteException;
+    public String[] getComponents() throws RemoteException;
+    public int[] getComponentsMaxPower() throws RemoteException;
+    public int getNoUidMask() throws RemoteException;
+    public int[] getComponentHistory(int count, int componentId, int uid) throws RemoteException;
+    public long[] getTotals(int uid, int windowType) throws RemoteException;
     /**
      * The proxy and stub pass both ints through by position, whatever the parameter names.
      */
-    public long[] getLongCounterRange(int offset, int id) throws RemoteException;
-    public long getTotal(int id, int tail) throws RemoteException;
-    public long getNamedCounter(String name, int tail) throws RemoteException;
-    public byte[] getRawBytes(int id, int tail) throws RemoteException;
+    public long[] getMeans(int uid, int windowType) throws RemoteException;
+    public long getRuntime(int uid, int windowType) throws RemoteException;
+    public long getUidExtra(String name, int uid) throws RemoteException;
+    public byte[] getUidInfo(int windowType, int ignoreMask) throws RemoteException;
 }

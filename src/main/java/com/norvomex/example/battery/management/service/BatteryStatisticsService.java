@@ -27,12 +27,12 @@ public class BatteryStatisticsService extends Service {
     private final ICounterService.Stub binder = new ICounterService.Stub() {
 
         @Override
-        public String[] getComponentNames() {
+        public String[] getComponents() {
             return new String[0];
         }
 
         @Override
-        public int[] getIdList() {
+        public int[] getComponentsMaxPower() {
             return new int[0];
         }
 
@@ -40,32 +40,32 @@ public class BatteryStatisticsService extends Service {
          * The mask of components to leave out: the foreground time is the only one and is kept.
          */
         @Override
-        public int getCount() {
+        public int getNoUidMask() {
             return 0;
         }
 
         @Override
-        public int[] getIntCounters(int count, int offset, int id) {
+        public int[] getComponentHistory(int count, int componentId, int uid) {
             return new int[0];
         }
 
         @Override
-        public long[] getLongCounters(int count, int id) {
+        public long[] getTotals(int uid, int windowType) {
             return new long[0];
         }
 
         @Override
-        public long[] getLongCounterRange(int offset, int id) {
+        public long[] getMeans(int uid, int windowType) {
             return new long[0];
         }
 
         @Override
-        public long getTotal(int id, int tail) {
+        public long getRuntime(int uid, int windowType) {
             return 0;
         }
 
         @Override
-        public long getNamedCounter(String name, int tail) {
+        public long getUidExtra(String name, int uid) {
             return 0;
         }
 
@@ -74,7 +74,7 @@ public class BatteryStatisticsService extends Service {
          * null when the device keeps no usage figures.
          */
         @Override
-        public byte[] getRawBytes(int id, int tail) {
+        public byte[] getUidInfo(int windowType, int ignoreMask) {
             UidUsage[] usages = getUsageToday();
             if (usages == null) {
                 return null;

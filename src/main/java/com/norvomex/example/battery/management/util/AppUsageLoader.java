@@ -69,8 +69,8 @@ public class AppUsageLoader {
             return null;
         }
         try {
-            // OR-ing with 0 leaves the value of getCount() unchanged.
-            byte[] rawstats = counterService.getRawBytes(3, counterService.getCount() | 0);
+            // OR-ing with 0 leaves the value of getNoUidMask() unchanged.
+            byte[] rawstats = counterService.getUidInfo(3, counterService.getNoUidMask() | 0);
             if (rawstats == null) {
                 return null;
             }
