@@ -13,18 +13,18 @@ import com.facebook.ads.internal.l.r;
 
 public final class h implements a_2 {
 
-    private final Context d;
-    private b_2 f_3;
-    private final String e;
-    private boolean g;
+    private final Context context;
+    private b_2 controller;
+    private final String placementId;
+    private boolean displaying;
     public i b;
     public boolean a_3;
 
-    private static final e_2 c_3 = e_2.ADS;
+    private static final e_2 KIND = e_2.ADS;
 
     public h(final Context context, final String placementId) {
-        this.d = context;
-        this.e = placementId;
+        this.context = context;
+        this.placementId = placementId;
     }
 
 
@@ -32,22 +32,22 @@ public final class h implements a_2 {
         // Cleared first so c() refuses to show until this load reports success.
         a_3 = false;
         // Loading is refused between a successful show and the dismissal callback.
-        if (g) {
+        if (displaying) {
             throw new IllegalStateException("InterstitialAd cannot be loaded while being displayed. " +
                     "Make sure your adapter calls adapterListener.onInterstitialDismissed().");
         }
 
         // Releases the previous request before a new one replaces it.
-        if (f_3 != null) {
-            f_3.d();
-            f_3 = null;
+        if (controller != null) {
+            controller.d();
+            controller = null;
         }
 
         final f size = f.b;
         final g_2 adRequest = r.a(size);
-        f_3 = new b_2(this.d, this.e, adRequest, a.INTERSTITIAL, size, c_3, true);
+        controller = new b_2(this.context, this.placementId, adRequest, a.INTERSTITIAL, size, KIND, true);
 
-        f_3.a(new c_2() {
+        controller.a(new c_2() {
             @Override
             public final void a() {
                 // Marks the ad ready for c().
@@ -94,10 +94,10 @@ public final class h implements a_2 {
             public final void e() {
                 // Dismissal ends the displayed state so b() may load again, and releases the
                 // request.
-                g=false;
-                if (f_3 != null) {
-                    f_3.d();
-                    f_3 = null;
+                displaying=false;
+                if (controller != null) {
+                    controller.d();
+                    controller = null;
                 }
                 if (b != null) {
                     b.onInterstitialDismissed(h.this);
@@ -105,7 +105,7 @@ public final class h implements a_2 {
             }
         });
 
-        f_3.b();
+        controller.b();
     }
 
 
@@ -120,8 +120,8 @@ public final class h implements a_2 {
                 this.b.onError(this, c.e);
             }
         } else {
-            this.f_3.c();
-            this.g = true;
+            this.controller.c();
+            this.displaying = true;
             this.a_3 = false;
             result = true;
         }
@@ -134,9 +134,9 @@ public final class h implements a_2 {
      */
     @Override
     public final void a() {
-        if (this.f_3 != null) {
-            this.f_3.d();
-            this.f_3 = null;
+        if (this.controller != null) {
+            this.controller.d();
+            this.controller = null;
         }
     }
 }

@@ -58,7 +58,7 @@ public class BundledAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         b view = new b(activity, new l("", LINK, "token", null, null), false);
 
-        assertEquals("AdChoices", view.e.getText().toString());
+        assertEquals("AdChoices", view.labelView.getText().toString());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -75,13 +75,13 @@ public class BundledAdTest {
         activity.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
         int narrow = view.getWidth();
-        assertEquals(0, view.e.getWidth());
+        assertEquals(0, view.labelView.getWidth());
 
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 
         assertTrue(view.getWidth() > narrow);
-        assertTrue(view.e.getWidth() > 0);
+        assertTrue(view.labelView.getWidth() > 0);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -6,13 +6,13 @@ package com.facebook.ads;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-class b$2 extends Animation {
+class WidthAnimation extends Animation {
 
     private final b view;
     private final int from;
     private final int to;
 
-    b$2(b view, int from, int to) {
+    WidthAnimation(b view, int from, int to) {
         this.view = view;
         this.from = from;
         this.to = to;
@@ -22,7 +22,7 @@ class b$2 extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         int width = (int) (from + (to - from) * interpolatedTime);
         view.getLayoutParams().width = width;
-        view.e.getLayoutParams().width = width - Math.min(from, to);
+        view.labelView.getLayoutParams().width = width - Math.min(from, to);
         view.requestLayout();
     }
 

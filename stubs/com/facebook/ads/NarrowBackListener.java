@@ -5,13 +5,13 @@ package com.facebook.ads;
 
 import android.view.animation.Animation;
 
-class b$3 implements Animation.AnimationListener {
+class NarrowBackListener implements Animation.AnimationListener {
 
     private final b view;
     private final int expandedWidth;
     private final int nativeWidth;
 
-    b$3(b view, int expandedWidth, int nativeWidth) {
+    NarrowBackListener(b view, int expandedWidth, int nativeWidth) {
         this.view = view;
         this.expandedWidth = expandedWidth;
         this.nativeWidth = nativeWidth;
@@ -24,8 +24,8 @@ class b$3 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         view.postDelayed(() -> {
-            view.d = false;
-            Animation narrow = new b$2(view, expandedWidth, nativeWidth);
+            view.expanded = false;
+            Animation narrow = new WidthAnimation(view, expandedWidth, nativeWidth);
             narrow.setDuration(300);
             narrow.setFillAfter(true);
             view.startAnimation(narrow);
