@@ -243,10 +243,10 @@ public class AppHelper {
 	 */
 	public static void trackEvent(String category, String action, String label, int num) {
 		try {
-			Class<?> androdIdSdk = Class.forName("com.android.client.AndroidSdk");
-			Method track = androdIdSdk.getMethod("track", new Class<?>[] { String.class, String.class, String.class, int.class });
+			Class<?> androidSdk = Class.forName("com.android.client.AndroidSdk");
+			Method track = androidSdk.getMethod("track", new Class<?>[] { String.class, String.class, String.class, int.class });
 			track.setAccessible(true);
-			track.invoke(androdIdSdk, new Object[] { category, action, label, num });
+			track.invoke(androidSdk, new Object[] { category, action, label, num });
 		} catch (Exception e) {
 			Log.e("AppHelper", "track exception=" + e.getMessage());
 		}

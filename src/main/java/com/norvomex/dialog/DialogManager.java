@@ -24,21 +24,21 @@ public class DialogManager {
      * show CrossPromotion dialog
      *
      * @param jsonData             cross promotion json data
-     * @param defaultInstallPkg    ad position matched against the promotion sequences
+     * @param adPosition           ad position matched against the promotion sequences
      * @param activity             activity context
-     * @param crossPromotionListenr cross promotion dialog display listener
+     * @param crossPromotionListener cross promotion dialog display listener
      */
-    public static final void show(FragmentActivity activity, String jsonData, String defaultInstallPkg, CrossPromotionDialog.CrossPromotionListener crossPromotionListenr) {
+    public static final void show(FragmentActivity activity, String jsonData, String adPosition, CrossPromotionDialog.CrossPromotionListener crossPromotionListener) {
         // An empty payload is only logged; no dialog is shown.
         if (TextUtils.isEmpty(jsonData)) {
             Log.e("DialogManager", "jsonData not can be null");
         } else {
-            selectAndShow(activity, defaultInstallPkg, jsonData, crossPromotionListenr);
+            selectAndShow(activity, adPosition, jsonData, crossPromotionListener);
         }
     }
 
     /*选择弹框展示*/
-    private static void selectAndShow(FragmentActivity activity, String pkg, String jsonData, CrossPromotionDialog.CrossPromotionListener crossPromotionListenr) {
+    private static void selectAndShow(FragmentActivity activity, String adPosition, String jsonData, CrossPromotionDialog.CrossPromotionListener crossPromotionListener) {
         if (TextUtils.isEmpty(jsonData)) {
             Log.e("DialogManager", "defaultInstallPackage is null");
         } else {
@@ -58,9 +58,9 @@ public class DialogManager {
                         boolean found = false;
                         // promotionSequence must be non-null, as the loop does not check.
                         for (CrossPromotionData.PromotionSequence ps : crossPromotionData.promotionSequence) {
-                            // TextUtils.equals is null-safe, so a null pkg matches only a null
+                            // TextUtils.equals is null-safe, so a null adPosition matches only a null
                             // adPosition. Every matching position is tried in turn.
-                            if (TextUtils.equals(pkg, ps.adPosition)) {
+                            if (TextUtils.equals(adPosition, ps.adPosition)) {
                                 found = true;
                                 List<Integer> sequence = ps.sequence;
                                 // Indexes are in priority order; the first promotion whose app is
@@ -69,7 +69,7 @@ public class DialogManager {
                                 for (int i : sequence) {
                                     for (CrossPromotionData.CrossPromotion cp : crossPromotionList) {
                                         if (cp.index == i && !AppHelper.isAppInstalled(activity, cp.pkg)) {
-                                            showPromotionDialog(activity, cp, crossPromotionListenr);
+                                            showPromotionDialog(activity, cp, crossPromotionListener);
                                             return;
                                         }
                                     }
@@ -82,7 +82,7 @@ public class DialogManager {
                             //sequence not configured, recommend first not installed app
                             for (CrossPromotionData.CrossPromotion c : crossPromotionList) {
                                 if (!AppHelper.isAppInstalled(activity, c.pkg)) {
-                                    showPromotionDialog(activity, c, crossPromotionListenr);
+                                    showPromotionDialog(activity, c, crossPromotionListener);
                                     break;
                                 }
                             }
@@ -107,9 +107,9 @@ public class DialogManager {
         Bundle bundle = new Bundle();
         bundle.putSerializable("cross_promotion", promotion);
         crossPromotionDialog.setArguments(bundle);
-        FragmentTransaction tansaction = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         crossPromotionDialog.setListener(listener);
-        crossPromotionDialog.show(tansaction, "");
+        crossPromotionDialog.show(transaction, "");
     }
 
 }

@@ -71,7 +71,7 @@ public class RatingDialog {
    * Every button path ends in dismiss(), so onDialogDismiss fires after onCancel or onEvaluation.
    * The second dismiss() here is a no-op because isShowing is already false.
    */
-  private DialogInterface.OnDismissListener dismissClick = new DialogInterface.OnDismissListener() {
+  private DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
     @Override public void onDismiss(DialogInterface dialog) {
       if (listener != null) {
         listener.onDialogDismiss(RatingDialog.this);
@@ -158,7 +158,7 @@ public class RatingDialog {
       cancelView.setOnClickListener(cancelClick);
       unlikeView.setOnClickListener(unlikeClick);
       goodView.setOnClickListener(likeClick);
-      dialog.setOnDismissListener(dismissClick);
+      dialog.setOnDismissListener(dismissListener);
     }
     return this;
   }

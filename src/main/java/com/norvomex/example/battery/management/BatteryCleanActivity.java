@@ -602,10 +602,10 @@ public class BatteryCleanActivity extends BaseActivity {
 	 */
 	private void computeSaveTime() {
 		Random randomizer = new Random();
-		float time25per_app = randomizer.nextFloat();
+		float randomFraction = randomizer.nextFloat();
 		if (scannedApps != null) {
 			//random save time of up to three minutes per app, but at least one minute per app
-			saveMinutes = Math.round((float) (time25per_app * (scannedApps.size() * 3)));
+			saveMinutes = Math.round((float) (randomFraction * (scannedApps.size() * 3)));
 			if (saveMinutes <= 0 || saveMinutes < scannedApps.size()) {
 				saveMinutes = scannedApps.size();
 			}

@@ -193,17 +193,17 @@ public class SplashActivity extends BaseActivity {
     private void playEntranceAnimation() {
         // All four views start 700 px off their final spot (left, top, right, bottom) and slide
         // back to 0 together over 1500 ms.
-        ObjectAnimator availablePercentAnimator = ObjectAnimator.ofFloat(iconView, View.TRANSLATION_X, -700, 0);
-        ObjectAnimator exceedPercentAnimator = ObjectAnimator.ofFloat(titleView, View.TRANSLATION_Y, -700, 0);
-        ObjectAnimator restPercent = ObjectAnimator.ofFloat(subTitleView, View.TRANSLATION_X, 700, 0);
-        ObjectAnimator boostAnimator = ObjectAnimator.ofFloat(bottomLayout, View.TRANSLATION_Y, 700, 0);
+        ObjectAnimator iconAnimator = ObjectAnimator.ofFloat(iconView, View.TRANSLATION_X, -700, 0);
+        ObjectAnimator titleAnimator = ObjectAnimator.ofFloat(titleView, View.TRANSLATION_Y, -700, 0);
+        ObjectAnimator subTitleAnimator = ObjectAnimator.ofFloat(subTitleView, View.TRANSLATION_X, 700, 0);
+        ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(bottomLayout, View.TRANSLATION_Y, 700, 0);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet
-                .play(availablePercentAnimator)
-                .with(exceedPercentAnimator)
-                .with(restPercent)
-                .with(boostAnimator);
+                .play(iconAnimator)
+                .with(titleAnimator)
+                .with(subTitleAnimator)
+                .with(bottomAnimator);
         animatorSet.setDuration(1500);
         animatorSet.start();
         animatorSet.addListener(new Animator.AnimatorListener() {

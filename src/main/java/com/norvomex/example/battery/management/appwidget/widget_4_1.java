@@ -81,7 +81,7 @@ public class widget_4_1 extends LauncherWidgetProvider {
 		// setPackage limits these broadcasts to this app. Each action must match a branch in
 		// onReceive: the shock button sends VIBRATE_1.
 		Intent switchwifi = new Intent("com.norvomex.module.systemsetup.WIFI_1").setPackage( context.getPackageName() );
-		Intent switchsound = new Intent("com.norvomex.module.systemsetup.VIBRATE_1").setPackage( context.getPackageName() );
+		Intent switchvibrate = new Intent("com.norvomex.module.systemsetup.VIBRATE_1").setPackage( context.getPackageName() );
 		Intent switchbright = new Intent("com.norvomex.module.systemsetup.BRIGHTNESS_1").setPackage( context.getPackageName() );
 		Intent switchnet = new Intent("com.norvomex.module.systemsetup.NETWORK_1").setPackage( context.getPackageName() );
 
@@ -91,7 +91,7 @@ public class widget_4_1 extends LauncherWidgetProvider {
 				0, switchwifi,
 				0 );
 		PendingIntent pendingVibrate = PendingIntent.getBroadcast( context,
-				0, switchsound,
+				0, switchvibrate,
 				0 );
 		PendingIntent pendingBright = PendingIntent.getBroadcast( context,
 				0, switchbright,

@@ -6,7 +6,7 @@ package com.norvomex.example.battery.management.entry;
 public class EventInfo {
 
     public boolean refresh;
-    public boolean refreshPerment;
+    public boolean refreshPermanent;
     public boolean statsState;
     public boolean fullChargeState;
 }

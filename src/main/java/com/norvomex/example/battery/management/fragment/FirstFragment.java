@@ -283,7 +283,7 @@ public class FirstFragment extends BaseFragment {
     @Subscribe
     public void onEvent(EventInfo event) {
         super.onEvent(event);
-        if (event.refreshPerment && mHandler != null) {
+        if (event.refreshPermanent && mHandler != null) {
             mHandler.sendEmptyMessage(1);
         }
     }
@@ -347,11 +347,11 @@ public class FirstFragment extends BaseFragment {
     private void setCalendar() {
         if (calendarGridView != null && calendarDate != null) {
             CalendarHelper calendarHelper = new CalendarHelper(getActivity());
-            Point yearAndMoth = calendarHelper.getYearMonth();
-            List<DateEntity> data = calendarHelper.getMonthDays(yearAndMoth.x, yearAndMoth.y);
+            Point yearAndMonth = calendarHelper.getYearMonth();
+            List<DateEntity> data = calendarHelper.getMonthDays(yearAndMonth.x, yearAndMonth.y);
             calendarGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             // The label joins x and y with a dash and no zero padding.
-            calendarDate.setText(yearAndMoth.x + "-" + yearAndMoth.y);
+            calendarDate.setText(yearAndMonth.x + "-" + yearAndMonth.y);
             CalendarAdapter adapter = new CalendarAdapter(getActivity(), data);
             calendarGridView.setAdapter(adapter);
             calendarGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -571,9 +571,9 @@ public class FirstFragment extends BaseFragment {
         layout_flight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gpsOptionsIntent = new Intent(
+                Intent airplaneModeIntent = new Intent(
                         android.provider.Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-                startActivity(gpsOptionsIntent);
+                startActivity(airplaneModeIntent);
             }
         });
 

@@ -243,21 +243,21 @@ public class FourthFragment extends BaseFragment {
     }
 
     private void normalSwitch() {
-        SystemSettingsController mController = SystemSettingsController.getInstance(getActivity());
-        mController.setAutoBrightness();
-        mController.setScreenTimeoutLong(getActivity());
-        mController.setNormalRingerMode();
-        mController.enableWifi();
-        mController.enableBluetooth();
+        SystemSettingsController controller = SystemSettingsController.getInstance(getActivity());
+        controller.setAutoBrightness();
+        controller.setScreenTimeoutLong(getActivity());
+        controller.setNormalRingerMode();
+        controller.enableWifi();
+        controller.enableBluetooth();
     }
 
     private void powerSaveSwitch() {
-        SystemSettingsController mController = SystemSettingsController.getInstance(getActivity());
-        mController.setManualBrightness();
-        mController.setScreenTimeoutShort(getActivity());
-        mController.setSilentRingerMode();
-        mController.disableWifi();
-        mController.disableBluetooth();
+        SystemSettingsController controller = SystemSettingsController.getInstance(getActivity());
+        controller.setManualBrightness();
+        controller.setScreenTimeoutShort(getActivity());
+        controller.setSilentRingerMode();
+        controller.disableWifi();
+        controller.disableBluetooth();
     }
 
 

@@ -203,7 +203,7 @@ public class SecondFragment extends BaseFragment {
                             mAppList = AppUsageLoader.getInstance(getActivity()).getAppUsage();
 
                             if (mAppList != null) {
-                                List<Integer> runningNow = AppUsageLoader.getInstance(getActivity()).getRunningProcessIds();
+                                List<Integer> runningNow = AppUsageLoader.getInstance(getActivity()).getRunningAppUids();
 
                                 // apps on the avoid list are never shown as running
                                 for (AppInfo each : mAppList) {

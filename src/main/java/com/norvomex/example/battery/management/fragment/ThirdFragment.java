@@ -365,7 +365,7 @@ public class ThirdFragment extends BaseFragment {
                 });
                 // Posted as soon as the dialog opens, before the user rates.
                 EventInfo eventInfo = new EventInfo();
-                eventInfo.refreshPerment = true;
+                eventInfo.refreshPermanent = true;
                 EventBus.getDefault().post(eventInfo);
 
                 // Row 3 is highlighted right away, matching what isEvaluationDialogShown reports

@@ -44,10 +44,10 @@ public class AppUsageLoader {
         return instance;
     }
 
-    private boolean containsUid(int[] systemUids, int uid) {
+    private boolean containsUid(int[] uids, int uid) {
         boolean is = false;
-        for (int i = 0; i < systemUids.length; i++) {
-            if (systemUids[i] == uid) {
+        for (int i = 0; i < uids.length; i++) {
+            if (uids[i] == uid) {
                 is = true;
                 break;
             }
@@ -61,8 +61,8 @@ public class AppUsageLoader {
      * list.
      */
     public List<AppInfo> getAppUsage() {
-        List<AppInfo> appinfo = new ArrayList<>();
-        Default defultList = JsonParser.getInstance().fromJson(AndroidSdk.getExtraData(), Default.class);
+        List<AppInfo> apps = new ArrayList<>();
+        Default config = JsonParser.getInstance().fromJson(AndroidSdk.getExtraData(), Default.class);
         App app = App.getInstance();
         ICounterService counterService = app.getCounterService();
         if (counterService == null) {
@@ -76,20 +76,20 @@ public class AppUsageLoader {
             }
 
             ObjectInputStream in;
-            UidUsage uidUsage[];
+            UidUsage usages[];
             in = new ObjectInputStream(new ByteArrayInputStream(rawstats));
-            uidUsage = (UidUsage[]) in.readObject();
+            usages = (UidUsage[]) in.readObject();
             float totalEnergy = 0;
             float systemEnergy = 0;
-            for (UidUsage au : uidUsage) {
+            for (UidUsage usage : usages) {
                 // Entries with uid -1 are left out of both totals and keep whatever energy they
                 // already had.
-                if (au.uid != -1) {
-                    au.energy = au.rawEnergy;
-                    au.unit = "J";
-                    totalEnergy += au.energy;
-                    if (containsUid(AppInfoResolver.systemUids, au.uid)) {
-                        systemEnergy += au.energy;
+                if (usage.uid != -1) {
+                    usage.energy = usage.rawEnergy;
+                    usage.unit = "J";
+                    totalEnergy += usage.energy;
+                    if (containsUid(AppInfoResolver.systemUids, usage.uid)) {
+                        systemEnergy += usage.energy;
                     }
                 }
             }
@@ -98,27 +98,27 @@ public class AppUsageLoader {
             if (totalEnergy == 0) {
                 totalEnergy = 1;
             }
-            for (UidUsage uidUsage2 : uidUsage) {
+            for (UidUsage usage : usages) {
                 // Every system uid takes the combined system energy, so each shows the whole
                 // system share. For example, system uids with 2 J and 3 J out of 10 J both report
                 // 50%.
-                if (containsUid(AppInfoResolver.systemUids, uidUsage2.uid)) {
-                    uidUsage2.energy = systemEnergy;
+                if (containsUid(AppInfoResolver.systemUids, usage.uid)) {
+                    usage.energy = systemEnergy;
                 }
 
-                uidUsage2.percent = uidUsage2.energy / totalEnergy * 100;
+                usage.percent = usage.energy / totalEnergy * 100;
             }
             // Order comes from UidUsage's natural ordering, and the list is built in that order.
-            Arrays.sort(uidUsage);
+            Arrays.sort(usages);
             String appName = "";
             Drawable appIcon;
             PackageManager pm = context.getPackageManager();
             AppInfoResolver resolver = AppInfoResolver.getInstance();
-            for (int index = 0; index < uidUsage.length; index++) {
-                UidUsage uidUsage2 = uidUsage[index];
+            for (int index = 0; index < usages.length; index++) {
+                UidUsage usage = usages[index];
 
-                float percent = uidUsage2.percent;
-                if (containsUid(AppInfoResolver.excludedUids, uidUsage2.uid)) {
+                float percent = usage.percent;
+                if (containsUid(AppInfoResolver.excludedUids, usage.uid)) {
                     continue;
                 }
                 // Entries under 0.01 percent are dropped.
@@ -128,46 +128,46 @@ public class AppUsageLoader {
                 appIcon = null;
                 // Uid 1000 is shown under the app's own system-name string and launcher icon
                 // instead of a resolved package.
-                if (uidUsage2.uid == 1000) {
+                if (usage.uid == 1000) {
                     appName = context.getResources().getString(R.string.ivy_battery_system_name);
                     appIcon = new BitmapDrawable(context.getResources(),
                             BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
                 } else {
-                    appName = resolver.getAppName(uidUsage2.uid, pm);
-                    appIcon = resolver.getAppIcon(uidUsage2.uid, pm);
+                    appName = resolver.getAppName(usage.uid, pm);
+                    appIcon = resolver.getAppIcon(usage.uid, pm);
                 }
 
                 if (appName.startsWith("sys_")) {
                     continue;
                 }
-                String packageName = resolver.getPackageName(uidUsage2.uid, pm);
+                String packageName = resolver.getPackageName(usage.uid, pm);
                 // The app's own package is under com.ivymobi, so this also hides the app itself.
                 if (packageName.startsWith("com.ivymobi")) {
                     continue;
                 }
                 // Packages listed in the remote extra data are excluded as well. No filtering
                 // happens when that data or its list is absent.
-                if (defultList != null && defultList.packageName != null && packageName != null
-                        && defultList.packageName.contains(packageName)) {
+                if (config != null && config.packageName != null && packageName != null
+                        && config.packageName.contains(packageName)) {
                     continue;
                 }
-                Logger.logDebug("StatsUtil", "uid=" + uidUsage2.uid + " name=" + appName + " percent="
-                        + uidUsage2.percent + " packageName=" + packageName);
-                AppInfo appInfo = new AppInfo(packageName, uidUsage2.uid, appName, percent, appIcon);
-                appinfo.add(appInfo);
+                Logger.logDebug("StatsUtil", "uid=" + usage.uid + " name=" + appName + " percent="
+                        + usage.percent + " packageName=" + packageName);
+                AppInfo appInfo = new AppInfo(packageName, usage.uid, appName, percent, appIcon);
+                apps.add(appInfo);
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appinfo;
+        return apps;
     }
 
     /**
      * Returns an empty list if the process lookup throws.
      */
-    public List<Integer> getRunningProcessIds() {
-        List<Integer> pids = new ArrayList<>();
+    public List<Integer> getRunningAppUids() {
+        List<Integer> uids = new ArrayList<>();
         List<AndroidAppProcess> processes = null;
         try {
             processes = AndroidProcesses.getRunningAppProcesses();
@@ -176,10 +176,10 @@ public class AppUsageLoader {
         }
         if (processes != null) {
             for (AndroidAppProcess androidAppProcess : processes) {
-                pids.add(androidAppProcess.uid);
+                uids.add(androidAppProcess.uid);
             }
         }
-        return pids;
+        return uids;
 
     }
 }

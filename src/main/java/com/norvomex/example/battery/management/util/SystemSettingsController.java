@@ -225,7 +225,7 @@ public class SystemSettingsController {
         // stored as the manual level.
         ContentResolver resolver = context.getContentResolver();
 
-        int b = 63;
+        int newBrightness = 63;
         try {
             int level = 10;
             boolean isAuto = Settings.System.getInt(resolver,
@@ -235,9 +235,9 @@ public class SystemSettingsController {
                 level = 0;
             } else {
                 // A missing value (-1) or 0 falls through to full, matching getBrightnessLevel.
-                int brightness2 = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1);
-                if (brightness2 <= 0 || brightness2 > 10) {
-                    if (brightness2 > 10 && brightness2 <= 127) {
+                int currentBrightness = Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS, -1);
+                if (currentBrightness <= 0 || currentBrightness > 10) {
+                    if (currentBrightness > 10 && currentBrightness <= 127) {
                         // half
                         level = 127;
                     } else {
@@ -250,19 +250,19 @@ public class SystemSettingsController {
             case -1:
                 break;
             case 0:
-                b = 9;
+                newBrightness = 9;
                 Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
                         Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                 brightness.setImageResource(R.mipmap.ivy_battery_brightness_no);
                 brightnessStatus.setTextColor(context.getResources().getColor(R.color.ivy_battery_switch_off));
                 break;
             case 10:
-                b = 126;
+                newBrightness = 126;
                 brightness.setImageResource(R.mipmap.ivy_battery_brightness_half);
                 brightnessStatus.setTextColor(context.getResources().getColor(R.color.ivy_battery_screen_text_white_87));
                 break;
             case 127:
-                b = 254;
+                newBrightness = 254;
                 brightness.setImageResource(R.mipmap.ivy_battery_brightness_all);
                 brightnessStatus.setTextColor(context.getResources().getColor(R.color.ivy_battery_screen_text_white_87));
                 break;
@@ -273,10 +273,10 @@ public class SystemSettingsController {
                 brightnessStatus.setTextColor(context.getResources().getColor(R.color.ivy_battery_screen_text_white_87));
                 break;
             default:
-                b = level;
+                newBrightness = level;
                 break;
             }
-            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, b);
+            Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, newBrightness);
         } catch (Settings.SettingNotFoundException | SecurityException e1) {
             e1.printStackTrace();
         }

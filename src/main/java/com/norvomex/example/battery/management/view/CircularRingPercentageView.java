@@ -188,28 +188,28 @@ public class CircularRingPercentageView extends View {
 
         // In line mode nothing is drawn beyond the background.
         if (!lineMode) {
-            float rangle = 0;
+            float arcAngle = 0;
             float startAngle = -90;
 
             // Whole segments in percent, e.g. 40 segments at 77 % progress fill 30 segments, 75 %.
             // Each index is one percent and redraws one growing arc from its band's start angle.
-            int red = (int) ((int) (maxColorNumber / 100f * progress) * 100f / maxColorNumber);
-            for (int i = 0; i < red; i++) {
+            int filledPercent = (int) ((int) (maxColorNumber / 100f * progress) * 100f / maxColorNumber);
+            for (int i = 0; i < filledPercent; i++) {
                 if (i <= 33) {
                     arcPaint.setColor(0xFFFFFFFF);
                     arcPaint.setColor(colors[0]);
-                    rangle = sweepAngle(i + 1);
-                    canvas.drawArc(arcBounds, -90, rangle, false, arcPaint);
+                    arcAngle = sweepAngle(i + 1);
+                    canvas.drawArc(arcBounds, -90, arcAngle, false, arcPaint);
                 } else if (i > 33 && i <= 67) {
                     arcPaint.setColor(0xFFFFFFFF);
                     arcPaint.setColor(colors[1]);
-                    rangle = sweepAngle(i + 1 - 33);
-                    canvas.drawArc(arcBounds, 30, rangle, false, arcPaint);
+                    arcAngle = sweepAngle(i + 1 - 33);
+                    canvas.drawArc(arcBounds, 30, arcAngle, false, arcPaint);
                 } else if (i > 67 && i <= 100) {
                     arcPaint.setColor(0xFFFFFFFF);
                     arcPaint.setColor(colors[2]);
-                    rangle = sweepAngle(i + 1 - 67);
-                    canvas.drawArc(arcBounds, 150, rangle, false, arcPaint);
+                    arcAngle = sweepAngle(i + 1 - 67);
+                    canvas.drawArc(arcBounds, 150, arcAngle, false, arcPaint);
                 }
             }
             // Separator ticks lineWidth degrees wide are drawn over the coloured arcs at the end

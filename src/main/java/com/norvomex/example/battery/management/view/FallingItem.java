@@ -21,14 +21,14 @@ public class FallingItem {
 
     Bitmap bitmap;
 
-    static FallingItem create(float W, Bitmap b) {
+    static FallingItem create(float viewWidth, Bitmap b) {
         FallingItem item = new FallingItem();
 
         // Width falls between 40 and 89 px after truncation, and height keeps the source aspect
         // ratio.
         item.width = (int) (40 + (float) Math.random() * 50);
         item.height = (int) ((float) b.getHeight() / b.getWidth() * item.width);
-        item.posX = (float) Math.random() * (W - item.width);
+        item.posX = (float) Math.random() * (viewWidth - item.width);
         // Starts above the top edge, between -(2 * height + 72) and -(height + 72).
         item.posY = -(item.height + (float) Math.random() * item.height) - 72;
         item.speed = 50 + (float) Math.random() * 250;

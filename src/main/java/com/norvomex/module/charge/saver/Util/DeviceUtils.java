@@ -91,18 +91,18 @@ public class DeviceUtils {
      */
     public static long getTotalMemory() {
         String memInfoPath = "/proc/meminfo";
-        long initial_memory = 0;
+        long totalMemory = 0;
         try {
             FileReader fileReader = new FileReader(memInfoPath);
             BufferedReader bufferedReader = new BufferedReader(fileReader);
-            initial_memory = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]) * 1024;
+            totalMemory = Long.valueOf(bufferedReader.readLine().split("\\s+")[1]) * 1024;
             bufferedReader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return initial_memory;
+        return totalMemory;
     }
 
     /**

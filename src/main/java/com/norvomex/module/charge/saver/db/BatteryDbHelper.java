@@ -90,20 +90,20 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
      * table, are thrown to the caller.
      */
     public boolean insertChargeRecord(SQLiteDatabase db, String name, ChargeRecord chargeRecord) {
-        String updateSql = "insert into " + name + "(charge_date,charge_time,charge_start_level,charge_end_level,charge_interval)values(?,?,?,?,?)";
-        SQLiteStatement updateStmt = db.compileStatement(updateSql);
-        updateStmt.bindString(1, chargeRecord.date);
-        updateStmt.bindString(2, chargeRecord.time);
-        updateStmt.bindLong(3, chargeRecord.startLevel);
-        updateStmt.bindLong(4, chargeRecord.endLevel);
-        updateStmt.bindString(5, chargeRecord.interval);
+        String insertSql = "insert into " + name + "(charge_date,charge_time,charge_start_level,charge_end_level,charge_interval)values(?,?,?,?,?)";
+        SQLiteStatement insertStmt = db.compileStatement(insertSql);
+        insertStmt.bindString(1, chargeRecord.date);
+        insertStmt.bindString(2, chargeRecord.time);
+        insertStmt.bindLong(3, chargeRecord.startLevel);
+        insertStmt.bindLong(4, chargeRecord.endLevel);
+        insertStmt.bindString(5, chargeRecord.interval);
         try {
-            updateStmt.executeInsert();
+            insertStmt.executeInsert();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
-            updateStmt.close();
+            insertStmt.close();
         }
         return true;
     }
@@ -153,17 +153,17 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
      * Returns false without logging when the insert fails, for example on a repeated date.
      */
     public boolean insertDate(SQLiteDatabase db, String name, String date) {
-        String updateSql = "insert into " + name + "(date)values(?)";
+        String insertSql = "insert into " + name + "(date)values(?)";
 
-        SQLiteStatement updateStmt = db.compileStatement(updateSql);
-        updateStmt.bindString(1, date);
+        SQLiteStatement insertStmt = db.compileStatement(insertSql);
+        insertStmt.bindString(1, date);
 
         try {
-            updateStmt.executeInsert();
+            insertStmt.executeInsert();
         } catch (Exception e) {
             return false;
         } finally {
-            updateStmt.close();
+            insertStmt.close();
         }
         return true;
     }
@@ -212,17 +212,17 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
      * Returns false and logs the row when the insert fails, for example on a repeated time.
      */
     public boolean insertLevel(SQLiteDatabase db, String name, BatterySaveInfo batterySaveInfo) {
-        String updateSql = "insert into " + name + "(time,level)values(?,?)";
-        SQLiteStatement updateStmt = db.compileStatement(updateSql);
-        updateStmt.bindString(1, batterySaveInfo.time);
-        updateStmt.bindString(2, batterySaveInfo.level);
+        String insertSql = "insert into " + name + "(time,level)values(?,?)";
+        SQLiteStatement insertStmt = db.compileStatement(insertSql);
+        insertStmt.bindString(1, batterySaveInfo.time);
+        insertStmt.bindString(2, batterySaveInfo.level);
         try {
-            updateStmt.executeInsert();
+            insertStmt.executeInsert();
             return true;
         } catch (Exception e) {
             Log.e(TAG,"Error,tableName="+name+"-time="+batterySaveInfo.time+",level="+batterySaveInfo.level);
         } finally {
-            updateStmt.close();
+            insertStmt.close();
         }
 
         return false;

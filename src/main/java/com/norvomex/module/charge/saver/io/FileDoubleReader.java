@@ -23,13 +23,13 @@ public class FileDoubleReader {
             InputStreamReader ir = new InputStreamReader(stream);
 
             BufferedReader reader = new BufferedReader(ir);
-            String msg = reader.readLine();
+            String line = reader.readLine();
             reader.close();
             ir.close();
             stream.close();
-            if (msg != null) {
+            if (line != null) {
                 try {
-                    return Double.parseDouble(msg);
+                    return Double.parseDouble(line);
                 } catch (NumberFormatException nfe) {
                     nfe.printStackTrace();
                 }

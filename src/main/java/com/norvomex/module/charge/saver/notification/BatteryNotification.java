@@ -69,15 +69,15 @@ public class BatteryNotification {
 					batteryInfo.getLevel() + "%");
 
 			// 剩余使用时间
-			int lfetime = batteryInfo.getHours(leftTime);
+			int leftHours = batteryInfo.getHours(leftTime);
 			// Hours capped at 99 so the text stays within two digits; minutes are shown as
 			// returned.
-			if (lfetime > 99) {
-				lfetime = 99;
+			if (leftHours > 99) {
+				leftHours = 99;
 			}
 
 			view.setTextViewText(
-					AppResources.id.ivy_battery_notification_time_left, lfetime
+					AppResources.id.ivy_battery_notification_time_left, leftHours
 							+ " h " + batteryInfo.getMinutes(leftTime) + " m");
 
 			// 自定义 电池电量状态

@@ -265,8 +265,8 @@ public class BatteryView extends FrameLayout {
 
             if (context != null) {
                 long total = DeviceUtils.getTotalMemory();
-                long avaliable = DeviceUtils.getAvailableMemory(context);
-                long appMemory = total - avaliable;
+                long available = DeviceUtils.getAvailableMemory(context);
+                long appMemory = total - available;
 
                 // Used share of memory: total 4000 with 1000 available gives 0.75, shown as 75%.
                 float per = Float.valueOf(String.valueOf(appMemory)) / Float.valueOf(String.valueOf(total));
@@ -318,7 +318,7 @@ public class BatteryView extends FrameLayout {
                     setupBarCharge(themeContext, themeResource);
                 }
             } catch (Exception e) {
-                getDefauleChargeView();
+                useDefaultChargeView();
                 e.printStackTrace();
             }
         }
@@ -351,7 +351,7 @@ public class BatteryView extends FrameLayout {
             chargeView.setLevelColors(normalColor, saverColor);
 
         } catch (Exception e) {
-            getDefauleChargeView();
+            useDefaultChargeView();
             e.printStackTrace();
         }
     }
@@ -395,12 +395,12 @@ public class BatteryView extends FrameLayout {
         } catch (Exception e) {
             // waveView may already be set here; onFinishInflate checks chargeView first, so the
             // default bar view wins.
-            getDefauleChargeView();
+            useDefaultChargeView();
             e.printStackTrace();
         }
     }
 
-    private void getDefauleChargeView() {
+    private void useDefaultChargeView() {
         if (context != null) {
             chargeView = new BatteryChargeView(context);
         }
@@ -931,9 +931,9 @@ public class BatteryView extends FrameLayout {
 
     /**
      * Copies the bitmap and paints its lower part, up to the given percentage,
-     * green below l, yellow below h and red otherwise.
+     * green below yellowFrom, yellow below redFrom and red otherwise.
      */
-    private Bitmap getLevelBitmap(Bitmap source, int level, int l, int h) {
+    private Bitmap getLevelBitmap(Bitmap source, int level, int yellowFrom, int redFrom) {
         Bitmap result = null;
         if (source != null) {
             int width = source.getWidth();
@@ -964,9 +964,9 @@ public class BatteryView extends FrameLayout {
             paint.setAntiAlias(true);
             paint.setAlpha(200);
 
-            if (level < l) {
+            if (level < yellowFrom) {
                 paint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charge_saver_level_green));
-            } else if (level < h) {
+            } else if (level < redFrom) {
                 paint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charge_saver_level_yellow));
             } else {
                 paint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charge_saver_level_red));

@@ -49,7 +49,7 @@ public class ChargeWaveProgressView extends View {
    */
   private float startProgress = 0.5f;
   private float progress = 0.0f;
-  private float lastProgress = 0.0f;
+  private float lastPhase = 0.0f;
   private float waveOffset = 0.0f;
 
   private PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP);
@@ -258,15 +258,15 @@ public class ChargeWaveProgressView extends View {
     }
 
     if (state == STATE.RESTART) {
-      // The first phase after a restart only seeds lastProgress, so the offset does not jump.
-      lastProgress = phase;
+      // The first phase after a restart only seeds lastPhase, so the offset does not jump.
+      lastPhase = phase;
       state = STATE.RUNNING;
     }
 
     // Adding 1 before % 1 keeps the step positive across a wrap. Last 0.9 and phase 0.1 give a
     // step of 0.2.
-    waveOffset += (phase + 1 - lastProgress) % 1;
-    lastProgress = phase;
+    waveOffset += (phase + 1 - lastPhase) % 1;
+    lastPhase = phase;
 
     invalidate();
   }

@@ -230,7 +230,7 @@ public class FirstFragmentTest {
         // the settings tab's rating tells this tab through the event bus
         prefs().edit().clear().commit();
         EventInfo event = new EventInfo();
-        event.refreshPerment = true;
+        event.refreshPermanent = true;
         EventBus.getDefault().post(event);
         idle(0);
         assertTrue(prefs().getBoolean("_permanent_", false));

@@ -108,7 +108,7 @@ public class ThirdFragmentTest {
         EventBus.getDefault().unregister(firstTab);
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating.isShowing());
-        assertTrue(firstTab.event.refreshPerment);
+        assertTrue(firstTab.event.refreshPermanent);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.mipmap.ivy_battery_settings_comment_highlight, image(3));
 
