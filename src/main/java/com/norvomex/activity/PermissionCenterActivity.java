@@ -136,12 +136,12 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
     }
 
     public void initViews() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         // The footer is added here, before onResume sets the adapter.
         View footView = LayoutInflater.from(this).inflate(R.layout.permission_footview, null);
         listView.addFooterView(footView);
-        confirmButton = (Button) findViewById(R.id.permission_ok);
-        skipButton = (TextView) findViewById(R.id.permission_skip);
+        confirmButton = findViewById(R.id.permission_ok);
+        skipButton = findViewById(R.id.permission_skip);
     }
 
     @Override

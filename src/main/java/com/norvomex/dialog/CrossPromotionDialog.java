@@ -90,7 +90,7 @@ public class CrossPromotionDialog extends BaseDialogFragment {
       return;
     }
     AppHelper.trackEvent("交叉推广展示数", "", "", 1);
-    contentText = (TextView) contentView.findViewById(R.id.promotion_app_content);
+    contentText = contentView.findViewById(R.id.promotion_app_content);
 
     CrossPromotionData.CrossPromotion.BannerContent bannerContent = null;
     String language = Locale.getDefault().getLanguage();
@@ -124,19 +124,19 @@ public class CrossPromotionDialog extends BaseDialogFragment {
       }
     }
 
-    iconView = (ImageView) contentView.findViewById(R.id.promotion_app_icon);
+    iconView = contentView.findViewById(R.id.promotion_app_icon);
     AppHelper.loadImage(getContext(), promotion.appIconUrl, iconView, R.mipmap.promotion_app_icon);
 
-    bannerView = (ImageView) contentView.findViewById(R.id.promotion_bg);
+    bannerView = contentView.findViewById(R.id.promotion_bg);
     AppHelper.loadImage(getContext(), promotion.bannerUrl, bannerView, R.mipmap.promotion_img);
 
-    nameText = (TextView) contentView.findViewById(R.id.promotion_app_name);
+    nameText = contentView.findViewById(R.id.promotion_app_name);
     // With no matching name the layout's default text stays.
     if (name != null) {
       nameText.setText(name.content);
     }
 
-    installButton = (Button) contentView.findViewById(R.id.promotion_app_install);
+    installButton = contentView.findViewById(R.id.promotion_app_install);
     installButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -137,11 +137,11 @@ public class RatingDialog {
       // A transparent window background leaves only the layout's own shape visible.
       window.setBackgroundDrawableResource(android.R.color.transparent);
 
-      cancelView = (ImageView) rootView.findViewById(R.id.ivy_module_ivyui_five_star_rating_cancel);
-      unlikeView = (TextView) rootView.findViewById(R.id.ivy_module_ivyui_five_star_rating_unlike);
-      goodView = (ImageView) rootView.findViewById(R.id.ivy_module_ivyui_five_star_rating_good);
-      headImage = (GifImageView) rootView.findViewById(R.id.ivy_module_ivyui_evaluationHeadImage);
-      contentView = (TextView) rootView.findViewById(R.id.ivy_module_ivyui_content);
+      cancelView = rootView.findViewById(R.id.ivy_module_ivyui_five_star_rating_cancel);
+      unlikeView = rootView.findViewById(R.id.ivy_module_ivyui_five_star_rating_unlike);
+      goodView = rootView.findViewById(R.id.ivy_module_ivyui_five_star_rating_good);
+      headImage = rootView.findViewById(R.id.ivy_module_ivyui_evaluationHeadImage);
+      contentView = rootView.findViewById(R.id.ivy_module_ivyui_content);
 
         // The header image opens the store and marks the app rated like the like button, but calls
         // no listener method.

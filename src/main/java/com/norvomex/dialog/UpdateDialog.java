@@ -91,12 +91,12 @@ public class UpdateDialog {
 
     window.setContentView(contentView, params);
     window.setBackgroundDrawableResource(android.R.color.transparent);
-    contentText = (TextView) contentView.findViewById(R.id.ivy_module_ivyui_customerTypefaceTextView2);
-    headImage = (ImageView) contentView.findViewById(R.id.ivy_module_ivyui_headImage);
-    btnImage = (ImageView) contentView.findViewById(R.id.ivy_module_ivyui_btnImage);
-    btnText = (TextView) contentView.findViewById(R.id.ivy_module_ivyui_btnText);
-    FrameLayout updateBtn = (FrameLayout) contentView.findViewById(R.id.ivy_module_ivyui_new_version_update);
-        cancelView = (ImageView) contentView.findViewById(R.id.ivy_module_ivyui_new_version_cancel);
+    contentText = contentView.findViewById(R.id.ivy_module_ivyui_customerTypefaceTextView2);
+    headImage = contentView.findViewById(R.id.ivy_module_ivyui_headImage);
+    btnImage = contentView.findViewById(R.id.ivy_module_ivyui_btnImage);
+    btnText = contentView.findViewById(R.id.ivy_module_ivyui_btnText);
+    FrameLayout updateBtn = contentView.findViewById(R.id.ivy_module_ivyui_new_version_update);
+        cancelView = contentView.findViewById(R.id.ivy_module_ivyui_new_version_cancel);
 
         updateBtn.setOnClickListener(updateClick);
         cancelView.setOnClickListener(cancelClick);

@@ -184,7 +184,7 @@ public class BatteryCleanActivity extends BaseActivity {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			ImageView checkBox = (ImageView) view.findViewById(R.id.ivy_battery_clean_item_checkbox);
+			ImageView checkBox = view.findViewById(R.id.ivy_battery_clean_item_checkbox);
 			// The position indexes scannedApps directly, so the adapter's rows must stay in the
 			// same order as that list.
 			AppInfo tempInfo = scannedApps.get(position);
@@ -605,7 +605,7 @@ public class BatteryCleanActivity extends BaseActivity {
 		float randomFraction = randomizer.nextFloat();
 		if (scannedApps != null) {
 			//random save time of up to three minutes per app, but at least one minute per app
-			saveMinutes = Math.round((float) (randomFraction * (scannedApps.size() * 3)));
+			saveMinutes = Math.round(randomFraction * (scannedApps.size() * 3));
 			if (saveMinutes <= 0 || saveMinutes < scannedApps.size()) {
 				saveMinutes = scannedApps.size();
 			}

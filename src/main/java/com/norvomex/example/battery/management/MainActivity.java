@@ -449,13 +449,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void bindSidebarItems() {
         if (null == navHeader) return;
 
-        cleanItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_clean);
-        coolingItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_cooling);
-        msgItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_msg);
-        powerModeItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_power_mode);
-        praiseItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_praise);
-        settingItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_setting);
-        crossItem = (LinearLayout) navHeader.findViewById(R.id.ivy_battery_sidebar_item_cross);
+        cleanItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_clean);
+        coolingItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_cooling);
+        msgItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_msg);
+        powerModeItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_power_mode);
+        praiseItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_praise);
+        settingItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_setting);
+        crossItem = navHeader.findViewById(R.id.ivy_battery_sidebar_item_cross);
         cleanItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,10 +55,10 @@ public class BatteryDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public DetailsViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.ivy_battery_details_item_date);
-            intervalText = (TextView) itemView.findViewById(R.id.ivy_battery_details_item_interval);
-            intervalLengthText = (TextView) itemView.findViewById(R.id.ivy_battery_details_item_interval_length);
-            levelChangeText = (TextView) itemView.findViewById(R.id.ivy_battery_details_item_level_change);
+            dateText = itemView.findViewById(R.id.ivy_battery_details_item_date);
+            intervalText = itemView.findViewById(R.id.ivy_battery_details_item_interval);
+            intervalLengthText = itemView.findViewById(R.id.ivy_battery_details_item_interval_length);
+            levelChangeText = itemView.findViewById(R.id.ivy_battery_details_item_level_change);
         }
     }
 }

@@ -42,8 +42,8 @@ public class CalendarAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and convertView is ignored. The icon and colours
         // below are only set on some branches, so reusing views would need them reset first.
         View itemView = LayoutInflater.from(context).inflate(R.layout.ivy_battery_calendar_item_layout, null);
-        TextView dayText = (TextView) itemView.findViewById(R.id.ivy_battery_calendar_item_tv_day);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.ivy_battery_calendar_item_tv_back);
+        TextView dayText = itemView.findViewById(R.id.ivy_battery_calendar_item_tv_day);
+        ImageView imageView = itemView.findViewById(R.id.ivy_battery_calendar_item_tv_back);
 
 
         if(dateEntities != null) {

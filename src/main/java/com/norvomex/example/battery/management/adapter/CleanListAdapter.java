@@ -53,11 +53,11 @@ public class CleanListAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new CleanViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.ivy_battery_clean_list_item, null);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.ivy_battery_clean_item_icon);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.ivy_battery_clean_item_name);
-            viewHolder.percentView = (TextView) convertView.findViewById(R.id.ivy_battery_clean_item_percent);
-            viewHolder.checkboxLayout = (LinearLayout) convertView.findViewById(R.id.ivy_battery_clean_item_checkbox_layout);
-            viewHolder.checkboxView = (ImageView) convertView.findViewById(R.id.ivy_battery_clean_item_checkbox);
+            viewHolder.iconView = convertView.findViewById(R.id.ivy_battery_clean_item_icon);
+            viewHolder.nameView = convertView.findViewById(R.id.ivy_battery_clean_item_name);
+            viewHolder.percentView = convertView.findViewById(R.id.ivy_battery_clean_item_percent);
+            viewHolder.checkboxLayout = convertView.findViewById(R.id.ivy_battery_clean_item_checkbox_layout);
+            viewHolder.checkboxView = convertView.findViewById(R.id.ivy_battery_clean_item_checkbox);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CleanViewHolder) convertView.getTag();

@@ -134,9 +134,9 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            textView = (TextView) itemView.findViewById(R.id.ivy_battery_item_text);
-            checkBox = (CheckBox) itemView.findViewById(R.id.ivy_battery_checkbox);
-            imageView = (ImageView) itemView.findViewById(R.id.ivy_battery_imageView);
+            textView = itemView.findViewById(R.id.ivy_battery_item_text);
+            checkBox = itemView.findViewById(R.id.ivy_battery_checkbox);
+            imageView = itemView.findViewById(R.id.ivy_battery_imageView);
         }
     }
 }

@@ -56,11 +56,11 @@ public class StatisticsAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new StatisticsViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.ivy_battery_statistics_list_item, null);
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.ivy_battery_app_icon);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.ivy_battery_app_name);
-            viewHolder.percentView = (TextView) convertView.findViewById(R.id.ivy_battery_app_percent);
-            viewHolder.progressBar = (ProgressBarView) convertView.findViewById(R.id.ivy_battery_app_progress);
-            viewHolder.stateView = (ImageView) convertView.findViewById(R.id.ivy_battery_app_state);
+            viewHolder.iconView = convertView.findViewById(R.id.ivy_battery_app_icon);
+            viewHolder.nameView = convertView.findViewById(R.id.ivy_battery_app_name);
+            viewHolder.percentView = convertView.findViewById(R.id.ivy_battery_app_percent);
+            viewHolder.progressBar = convertView.findViewById(R.id.ivy_battery_app_progress);
+            viewHolder.stateView = convertView.findViewById(R.id.ivy_battery_app_state);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (StatisticsViewHolder) convertView.getTag();

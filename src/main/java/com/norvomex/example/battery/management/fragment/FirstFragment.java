@@ -606,7 +606,7 @@ public class FirstFragment extends BaseFragment {
     private void refreshBatteryInfo(final BatteryInfo entry) {
         // The temperature is taken as tenths of a degree and divided with integer division, so a
         // raw 315 shows as "31℃"; the fraction is dropped, not rounded.
-        temperature.setText(Integer.valueOf(entry.temperature) / 10 + "\u2103");
+        temperature.setText(entry.temperature / 10 + "\u2103");
         // The voltage is taken as millivolts and rounded to one decimal by getFloat, so 4235
         // becomes 4.235 and then shows as "4.2V".
         voltage.setText(getFloat(Float.valueOf(entry.voltage) / 1000) + "V");
@@ -635,7 +635,7 @@ public class FirstFragment extends BaseFragment {
                         // with scoopDegree 3 shows "28℃". The null checks matter because this runs
                         // 800 ms later, when unbind may already have cleared the view, or no
                         // battery broadcast has arrived yet.
-                        temperature.setText(Integer.valueOf(entry.temperature) / 10 - scoopDegree + "\u2103");
+                        temperature.setText(entry.temperature / 10 - scoopDegree + "\u2103");
                     }
                 }
             }, 800);

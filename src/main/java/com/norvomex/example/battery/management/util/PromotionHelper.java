@@ -80,7 +80,7 @@ public class PromotionHelper {
 	private void showSidePromotion(final FragmentActivity context, int result,LinearLayout view){
 		View sidePromotionLayout = LayoutInflater.from(context).inflate(
 				R.layout.ivy_battery_promotion_side, null);
-		animationView = (LottieAnimationView) sidePromotionLayout.findViewById(R.id.ivy_battery_side_promotion);
+		animationView = sidePromotionLayout.findViewById(R.id.ivy_battery_side_promotion);
 		switch (result){
 			case 1:
 				animationView.setImageAssetsFolder("images/sideClean");
@@ -143,9 +143,9 @@ public class PromotionHelper {
 	private void showBannerPromotion(final FragmentActivity context, int result, LinearLayout view, final boolean isLocker,String packageName){
 		View promotionLayout = LayoutInflater.from(context).inflate(
 				R.layout.ivy_battery_promotion, null);
-		animationView = (LottieAnimationView) promotionLayout.findViewById(R.id.ivy_battery_promotion_lottie);
-		TextView titleView = (TextView) promotionLayout.findViewById(R.id.ivy_battery_promotion_title);
-		TextView subTitleView = (TextView) promotionLayout.findViewById(R.id.ivy_battery_promotion_sub_title);
+		animationView = promotionLayout.findViewById(R.id.ivy_battery_promotion_lottie);
+		TextView titleView = promotionLayout.findViewById(R.id.ivy_battery_promotion_title);
+		TextView subTitleView = promotionLayout.findViewById(R.id.ivy_battery_promotion_sub_title);
 		switch (result){
 			case 1:
 				titleView.setText(R.string.ivy_battery_promotion_app_clean);

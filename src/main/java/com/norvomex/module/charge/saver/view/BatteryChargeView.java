@@ -222,7 +222,7 @@ public class BatteryChargeView extends View {
             return;
         }
 
-        int width = (int)dpToPx(17.8f);
+        int width = dpToPx(17.8f);
         lastFrameTime = SystemClock.uptimeMillis();
 
         if(fillRect != null && level > 0 && fillRect.right >= 0) {
@@ -252,7 +252,7 @@ public class BatteryChargeView extends View {
         final long timeTaken = SystemClock.uptimeMillis() - lastFrameTime;
         if (handler != null && bubbleRunnable != null) {
             handler.postDelayed(bubbleRunnable,
-                    (long) (50 - (timeTaken)));
+                    50 - timeTaken);
         }
     }
 

@@ -231,8 +231,8 @@ public class BatteryView extends FrameLayout {
 
             if (tempText != null) {
                 // Integer division by 10 truncates, so a temperature of 312 shows as 31℃.
-                tempText.setText(Integer.valueOf(battery.temperature) / 10 + "℃");
-                int tempLevel = Integer.valueOf(battery.temperature) / 10;
+                tempText.setText(battery.temperature / 10 + "℃");
+                int tempLevel = battery.temperature / 10;
                 if (tempBitmap == null) {
                     tempBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ivy_battery_charge_saver_temp);
                 }
@@ -571,40 +571,40 @@ public class BatteryView extends FrameLayout {
     }
 
     private void bindViews() {
-        timeView = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_time);
-        dateView = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_date);
-        weekView = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_week);
-        adContainer = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_ad_view);
-        memoryText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_memory_text);
-        memoryImage = (ImageView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_memory_img);
-        cpuText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_cpu_text);
-        cpuImage = (ImageView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_cpu_temp);
-        tempText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_temp_text);
-        tempImage = (ImageView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_temp_img);
-        talkText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_talk);
-        internetText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_internet);
-        gameText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_game);
-        unlockLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_unlock_view);
-        moreLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_more);
-        chargingLeftText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_charging_left);
-        switchLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_switch_layout);
-        switchBox = (CheckBox) findViewById(AppResources.IdRes.ivy_battery_charge_saver_switch);
-        batteryLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_layout);
-        msgLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_msg);
-        chargingLevelText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_charging_level);
-        titleText = (TextView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_title);
-        iconImage = (ImageView) findViewById(AppResources.IdRes.ivy_battery_charge_icon);
+        timeView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_time);
+        dateView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_date);
+        weekView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_week);
+        adContainer = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ad_view);
+        memoryText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_memory_text);
+        memoryImage = findViewById(AppResources.IdRes.ivy_battery_charge_saver_memory_img);
+        cpuText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cpu_text);
+        cpuImage = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cpu_temp);
+        tempText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_temp_text);
+        tempImage = findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_temp_img);
+        talkText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_talk);
+        internetText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_internet);
+        gameText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_game);
+        unlockLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_unlock_view);
+        moreLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_more);
+        chargingLeftText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_charging_left);
+        switchLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_switch_layout);
+        switchBox = findViewById(AppResources.IdRes.ivy_battery_charge_saver_switch);
+        batteryLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_layout);
+        msgLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_msg);
+        chargingLevelText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_charging_level);
+        titleText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_title);
+        iconImage = findViewById(AppResources.IdRes.ivy_battery_charge_icon);
 
-        aniOneView = (LottieAnimationView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_one);
-        containerOne = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_one);
-        aniTwoView = (LottieAnimationView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_two);
-        containerTwo = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_two);
-        aniThreeView = (LottieAnimationView) findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_three);
-        containerThree = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_three);
+        aniOneView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_one);
+        containerOne = findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_one);
+        aniTwoView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_two);
+        containerTwo = findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_two);
+        aniThreeView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_three);
+        containerThree = findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_three);
 
-        iconOneLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_one);
-        iconTwoLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_two);
-        iconThreeLayout = (LinearLayout) findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_three);
+        iconOneLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_one);
+        iconTwoLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_two);
+        iconThreeLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_three);
 
         // This icon animation view is created in code, not found in the layout; setupIconAnimation
         // adds it to the icon slots.
