@@ -54,8 +54,7 @@ public class PermissionCenterActivity extends FragmentActivity implements View.O
         confirmButton.setOnClickListener(this);
         // Only permissions the app requests and that isSupported accepts get a row; all others are
         // dropped here.
-        String[] dangerousPermissions = PermissionUtils.getRequestedPermissions(this);
-        for (String permission : dangerousPermissions) {
+        for (String permission : PermissionUtils.getRequestedPermissions(this)) {
             if (PermissionUtils.isSupported(permission)) {
                 items.add(createItem(permission));
             }

@@ -62,11 +62,10 @@ public class DialogManager {
                             // adPosition. Every matching position is tried in turn.
                             if (TextUtils.equals(adPosition, ps.adPosition)) {
                                 found = true;
-                                List<Integer> sequence = ps.sequence;
                                 // Indexes are in priority order; the first promotion whose app is
                                 // not installed is shown and the method returns. With sequence [3,
                                 // 1] and app 3 installed, index 1 is shown.
-                                for (int i : sequence) {
+                                for (int i : ps.sequence) {
                                     for (CrossPromotionData.CrossPromotion cp : crossPromotionList) {
                                         if (cp.index == i && !AppHelper.isAppInstalled(activity, cp.pkg)) {
                                             showPromotionDialog(activity, cp, crossPromotionListener);

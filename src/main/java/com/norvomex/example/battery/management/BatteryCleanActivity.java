@@ -601,8 +601,7 @@ public class BatteryCleanActivity extends BaseActivity {
 	 * gives 0.
 	 */
 	private void computeSaveTime() {
-		Random randomizer = new Random();
-		float randomFraction = randomizer.nextFloat();
+		float randomFraction = new Random().nextFloat();
 		if (scannedApps != null) {
 			//random save time of up to three minutes per app, but at least one minute per app
 			saveMinutes = Math.round(randomFraction * (scannedApps.size() * 3));
@@ -619,9 +618,7 @@ public class BatteryCleanActivity extends BaseActivity {
 		if (!backPressed) {
 			//Show the native/banner ad.
             if(ad_layout != null) {
-                AdManager adManager = new AdManager();
-
-                View nativeAd = adManager.getNativeAdView("clean",R.layout.ivy_battery_native_ad,null);
+                View nativeAd = new AdManager().getNativeAdView("clean",R.layout.ivy_battery_native_ad,null);
                 if (nativeAd != null) {
                     if (ad_layout.getVisibility() == View.GONE) ad_layout.setVisibility(View.VISIBLE);
 					if(nativeAd.getParent() != null) {

@@ -168,8 +168,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             if (show_time<=5){
                layoutAsk.setVisibility(View.VISIBLE);
 
-                int num=show_time+1;
-                DeviceUtils.putPref(MainActivity.this,"ShowTime",num);
+                DeviceUtils.putPref(MainActivity.this,"ShowTime",show_time+1);
             }
         }
     }
@@ -253,8 +252,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * A fresh AdManager is created on each call. Does nothing if no native ad view is available.
      */
     private void showExitAd() {
-        AdManager adManager = new AdManager();
-        View adView = adManager.getNativeAdView("exit", R.layout.ivy_battery_full_screen_native_ad, null);
+        View adView = new AdManager().getNativeAdView("exit", R.layout.ivy_battery_full_screen_native_ad, null);
         if (adView != null) {
             // A view can have only one parent, and addView throws if the ad is still attached
             // somewhere else.
@@ -312,8 +310,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // page switches.
         loadConfig();
         if (null != config) {
-            int full_msg = config.full_msg;
-            if (full_msg == 1) {
+            if (config.full_msg == 1) {
                 AdManager.showPauseAd();
             }
         }
@@ -633,8 +630,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (0 == position) {
             pageTitle.setText(R.string.ivy_battery_tab_save_mode);
             if (null != config) {
-                int full_msg = config.full_msg;
-                if (full_msg == 1) {
+                if (config.full_msg == 1) {
                     AdManager.showPauseAd();
                 }
             }
@@ -642,16 +638,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         } else if (1 == position) {
             pageTitle.setText(R.string.ivy_battery_tab_power_mode);
             if (null != config) {
-                int ranking_list = config.ranking_list;
-                if (ranking_list == 1) {
+                if (config.ranking_list == 1) {
                     AdManager.showPauseAd();
                 }
             }
         } else if (2 == position) {
             pageTitle.setText(R.string.ivy_battery_tab_ranking_list);
             if (null != config) {
-                int setting_list = config.setting_list;
-                if (setting_list == 1) {
+                if (config.setting_list == 1) {
                     AdManager.showPauseAd();
                 }
             }

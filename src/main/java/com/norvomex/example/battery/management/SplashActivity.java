@@ -168,9 +168,7 @@ public class SplashActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        String placeId = "splash";
-
-        View adView = new AdManager().getNativeAdView(placeId, R.layout.ivy_battery_full_screen_native_ad, null);
+        View adView = new AdManager().getNativeAdView("splash", R.layout.ivy_battery_full_screen_native_ad, null);
         if (adView != null) {
             // 存在开屏广告的情况下延时6秒，不存在则延时2秒
             splashDelay = 6000;

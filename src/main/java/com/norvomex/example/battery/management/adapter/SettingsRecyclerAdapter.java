@@ -44,8 +44,7 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter {
 
     public SettingsViewHolder createSettingsViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.ivy_battery_settings_recyclerview_item, parent,false);
-        SettingsViewHolder viewHolder = new SettingsViewHolder(view);
-        return viewHolder;
+        return new SettingsViewHolder(view);
     }
 
     public void bindSettingsViewHolder(final SettingsViewHolder holder, final int position) {

@@ -63,8 +63,7 @@ public class ThirdFragment extends BaseFragment {
      * Plain factory. It takes no arguments and sets nothing on the fragment.
      */
     public static ThirdFragment _instance() {
-        ThirdFragment fragment = new ThirdFragment();
-        return fragment;
+        return new ThirdFragment();
     }
 
     /**
@@ -87,8 +86,7 @@ public class ThirdFragment extends BaseFragment {
         // Registered on every resume and paired with the unregister in onPause, so the rows only
         // follow outside changes while the tab is in the foreground.
         if(getActivity() != null && onReceiver != null) {
-            IntentFilter intent = new IntentFilter("com.norvomex.module.battery.charge.saver.switch");
-            getActivity().registerReceiver(onReceiver, intent);
+            getActivity().registerReceiver(onReceiver, new IntentFilter("com.norvomex.module.battery.charge.saver.switch"));
         }
 
     }
@@ -279,12 +277,11 @@ public class ThirdFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
 
             // Any failure during the refresh is swallowed, and the rows then keep their previous
             // state.
             try{
-                if (what == 0 && getActivity() != null) {
+                if (msg.what == 0 && getActivity() != null) {
                     boolean check_charge_saver_switch = (boolean) DeviceUtils.getPref(getActivity(), "_ChargeSaver_", false);
                     // The list is null until onViewCreated has run, so a broadcast that arrives
                     // earlier is ignored.

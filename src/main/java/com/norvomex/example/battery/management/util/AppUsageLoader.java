@@ -75,10 +75,7 @@ public class AppUsageLoader {
                 return null;
             }
 
-            ObjectInputStream in;
-            UidUsage usages[];
-            in = new ObjectInputStream(new ByteArrayInputStream(rawstats));
-            usages = (UidUsage[]) in.readObject();
+            UidUsage[] usages = (UidUsage[]) new ObjectInputStream(new ByteArrayInputStream(rawstats)).readObject();
             float totalEnergy = 0;
             float systemEnergy = 0;
             for (UidUsage usage : usages) {

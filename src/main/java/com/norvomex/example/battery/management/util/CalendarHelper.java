@@ -232,8 +232,7 @@ public class CalendarHelper {
 			totaldays += total_days;
 		}
 		
-		int totaldays1 = totaldays;
-		int startweekday = (totaldays1 + 1)%7;// 因为1900.1.1是星期一
+		int startweekday = (totaldays + 1)%7;// 因为1900.1.1是星期一
 		return startweekday;
 	}
 }

@@ -23,8 +23,7 @@ public class NativeAdHelper {
      */
     public View loadNativeAd(String placement, NativeAdCallback callback) {
         View view = null;
-        boolean hasAd = AndroidSdk.hasNativeAd(placement, 2);
-        if (hasAd) {
+        if (AndroidSdk.hasNativeAd(placement, 2)) {
             //展示原生广告
             view = AndroidSdk.peekNativeAdViewWithLayout(placement, 2, AppResources.LayoutRes.ivy_battery_native_ad, new ClientNativeAd.NativeAdClickListener() {
                 @Override

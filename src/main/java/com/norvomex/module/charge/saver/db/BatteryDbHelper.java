@@ -252,8 +252,7 @@ public class BatteryDbHelper extends SQLiteOpenHelper {
      */
     public String getTableName(long time) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        String tableName = "table_" + dateFormat.format(time);
-        return tableName;
+        return "table_" + dateFormat.format(time);
     }
 
     /**

@@ -152,8 +152,7 @@ public class BatteryView extends FrameLayout {
         // so a tick never crashes the screen.
         if (timeView != null && dateView != null && weekView != null) {
             try {
-                long currentTimeMillis = System.currentTimeMillis();
-                Date date = new Date(currentTimeMillis);
+                Date date = new Date(System.currentTimeMillis());
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 String timeText = timeFormat.format(date);
                 timeView.setText(timeText);
@@ -608,8 +607,7 @@ public class BatteryView extends FrameLayout {
 
         // This icon animation view is created in code, not found in the layout; setupIconAnimation
         // adds it to the icon slots.
-        final LottieAnimationView animationView = new LottieAnimationView(context);
-        setupIconAnimation(animationView);
+        setupIconAnimation(new LottieAnimationView(context));
 
         // Tapping a tile plays its Lottie clip in its own container and hides the other two clips'
         // containers.
