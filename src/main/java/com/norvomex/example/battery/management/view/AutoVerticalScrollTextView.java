@@ -16,7 +16,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.norvomex.example.battery.management.AppAttrs;
+import com.ivymobi.battery.free.R;
 
 /**
  * Text switcher that builds its own single-line TextViews and slides the old text out and the new
@@ -43,11 +43,11 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
     }
 
     private void applyAttributes(AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.auto_scroll_text);
-        // Index 0 is read as a plain int, default 32, and later passed to
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.auto_scroll_text);
+        // The text size is read as a plain int, default 32, and later passed to
         // TextView.setTextSize(float), so it is taken as sp.
-        textSize = typedArray.getInt(0, 32);
-        textColor = typedArray.getColor(1, Color.WHITE);
+        textSize = typedArray.getInt(R.styleable.auto_scroll_text_scrollTextSize, 32);
+        textColor = typedArray.getColor(R.styleable.auto_scroll_text_scrollTextColor, Color.WHITE);
         typedArray.recycle();
         // setFactory builds both child views right away through makeView, so textSize and
         // textColor must already be read at this point.

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.norvomex.example.battery.management.AppAttrs;
+import com.ivymobi.battery.free.R;
 
 /**
  * Ring that shows progress from 0 to 100 as coloured arcs in three bands, split by thin separator
@@ -102,18 +102,18 @@ public class CircularRingPercentageView extends View {
 
     public CircularRingPercentageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.CircularRing);
-        // Attribute indices follow AppAttrs.Styleable.CircularRing. colors is a per-instance array
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircularRing);
+        // Attribute indices follow R.styleable.CircularRing. colors is a per-instance array
         // whose entries are overwritten here.
-        maxColorNumber = typedArray.getInt(5, 40);
-        circleWidth = typedArray.getDimensionPixelOffset(3, dpToPx(170));
-        roundBackgroundColor = typedArray.getColor(0, 0xffdddddd);
-        textColor = typedArray.getColor(4, 0xff999999);
-        roundWidth = typedArray.getDimension(2, 40f);
-        textSize = typedArray.getDimension(6, dpToPx(8));
-        colors[0] = typedArray.getColor(7, 0xFFFF4639);
-        colors[1] = typedArray.getColor(8, 0xFFCDD513);
-        colors[2] = typedArray.getColor(9, 0xFF3CDF5F);
+        maxColorNumber = typedArray.getInt(R.styleable.CircularRing_maxColorNumber, 40);
+        circleWidth = typedArray.getDimensionPixelOffset(R.styleable.CircularRing_circleWidth, dpToPx(170));
+        roundBackgroundColor = typedArray.getColor(R.styleable.CircularRing_ringBackgroundColor, 0xffdddddd);
+        textColor = typedArray.getColor(R.styleable.CircularRing_ringTextColor, 0xff999999);
+        roundWidth = typedArray.getDimension(R.styleable.CircularRing_ringWidth, 40f);
+        textSize = typedArray.getDimension(R.styleable.CircularRing_ringTextSize, dpToPx(8));
+        colors[0] = typedArray.getColor(R.styleable.CircularRing_firstColor, 0xFFFF4639);
+        colors[1] = typedArray.getColor(R.styleable.CircularRing_secondColor, 0xFFCDD513);
+        colors[2] = typedArray.getColor(R.styleable.CircularRing_thirdColor, 0xFF3CDF5F);
 
         initPaints();
         typedArray.recycle();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.android.client.AndroidSdk;
 import com.android.client.ClientNativeAd;
-import com.norvomex.module.charge.saver.AppResources;
+import com.ivymobi.battery.free.R;
 
 public class NativeAdHelper {
     public interface NativeAdCallback {
@@ -25,7 +25,7 @@ public class NativeAdHelper {
         View view = null;
         if (AndroidSdk.hasNativeAd(placement, 2)) {
             //展示原生广告
-            view = AndroidSdk.peekNativeAdViewWithLayout(placement, 2, AppResources.LayoutRes.ivy_battery_native_ad, new ClientNativeAd.NativeAdClickListener() {
+            view = AndroidSdk.peekNativeAdViewWithLayout(placement, 2, R.layout.ivy_battery_native_ad, new ClientNativeAd.NativeAdClickListener() {
                 @Override
                 public void onNativeAdClicked(ClientNativeAd clientNativeAd) {
                     // With a null callback, clicks on the ad are ignored.

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.norvomex.module.charge.saver.AppResources;
+import com.ivymobi.battery.free.R;
 import com.norvomex.module.charge.saver.rate.BatteryInfo;
 import com.norvomex.module.charge.saver.service.BatteryService;
 
@@ -65,7 +65,7 @@ public class BatteryNotification {
 			int leftTime = batteryInfo.getLeftTime();
 			// 电池当前电量
 			view.setTextViewText(
-					AppResources.id.ivy_battery_battery_current_level,
+					R.id.ivy_battery_battery_current_level,
 					batteryInfo.getLevel() + "%");
 
 			// 剩余使用时间
@@ -77,30 +77,30 @@ public class BatteryNotification {
 			}
 
 			view.setTextViewText(
-					AppResources.id.ivy_battery_notification_time_left, leftHours
+					R.id.ivy_battery_notification_time_left, leftHours
 							+ " h " + batteryInfo.getMinutes(leftTime) + " m");
 
 			// 自定义 电池电量状态
 			view.setImageViewBitmap(
-					AppResources.id.ivy_battery_battery_level,
+					R.id.ivy_battery_battery_level,
 					createLevelBitmap(batteryInfo.getLevel()));
 
 			if (batteryInfo.isCharging()) {
 				view.setImageViewResource(
-						AppResources.id.ivy_battery_battery_state,
-						AppResources.drawable.ivy_battery_notification_battery_charging_on);
+						R.id.ivy_battery_battery_state,
+						R.mipmap.ivy_battery_notification_battery_charging_on);
 
 			} else {
 				view.setImageViewResource(
-						AppResources.id.ivy_battery_battery_state,
-						AppResources.drawable.ivy_battery_notification_battery_charging_finish);
+						R.id.ivy_battery_battery_state,
+						R.mipmap.ivy_battery_notification_battery_charging_finish);
 
 			}
 
 			// A non-positive id keeps the icon defined in the layout.
 			if (resIconID > 0) {
 				view.setImageViewResource(
-						AppResources.id.ivy_battery_notification_icon,
+						R.id.ivy_battery_notification_icon,
 						resIconID);
 			}
 
@@ -114,7 +114,7 @@ public class BatteryNotification {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			view.setOnClickPendingIntent(
-					AppResources.id.ivy_battery_notification_icon,
+					R.id.ivy_battery_notification_icon,
 					mainPendingIntent);
 
 			notification.contentIntent = mainPendingIntent;
@@ -132,7 +132,7 @@ public class BatteryNotification {
 					context, requestCode, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			view.setOnClickPendingIntent(
-					AppResources.id.ivy_battery_notification_clean,
+					R.id.ivy_battery_notification_clean,
 					cleanPendingIntent);
 
 			// Without a context nothing is posted, though the views have already been changed.
@@ -157,7 +157,7 @@ public class BatteryNotification {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(
 					context, BatteryService.CHANNEL_ID);
 			RemoteViews views = new RemoteViews(context.getPackageName(),
-					AppResources.layout.ivy_battery_notification);
+					R.layout.ivy_battery_notification);
 
 			builder.setAutoCancel(persistent);
 			builder.setOngoing(persistent);
@@ -167,8 +167,8 @@ public class BatteryNotification {
 
 			builder.setLargeIcon(BitmapFactory.decodeResource(
 					context.getResources(),
-					AppResources.drawable.ivy_battery_inner_icon));
-			builder.setSmallIcon(AppResources.drawable.ivy_battery_inner_icon);
+					R.mipmap.ivy_battery_inner_icon));
+			builder.setSmallIcon(R.mipmap.ivy_battery_inner_icon);
 
 			builder.setContentIntent(PendingIntent.getActivity(context, 0,
 					new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
@@ -194,7 +194,7 @@ public class BatteryNotification {
 			// Decoded on every call only to read the full bar size.
 			Bitmap bat = BitmapFactory.decodeResource(
 					context.getResources(),
-					AppResources.drawable.ivy_battery_notification_battery_charging_finish);
+					R.mipmap.ivy_battery_notification_battery_charging_finish);
 
 			// Height scales with level, e.g. a 100 px tall drawable at 45 gives 45 px. Level 0
 			// gives height 0, which createBitmap rejects; the exception is caught and null is
@@ -207,16 +207,16 @@ public class BatteryNotification {
 			// Above 60 uses the third color, 31 to 60 the second, 30 and below the first.
 			if (level > 60) {
 				bit.eraseColor(context.getResources().getColor(
-						AppResources.color.ivy_battery_notification_charge_on_third_level));
+						R.color.ivy_battery_notification_charge_on_third_level));
 			} else {
 				if (level > 30) {
 					bit.eraseColor(context.getResources()
 							.getColor(
-									AppResources.color.ivy_battery_notification_charge_on_second_level));
+									R.color.ivy_battery_notification_charge_on_second_level));
 				} else {
 					bit.eraseColor(context.getResources()
 							.getColor(
-									AppResources.color.ivy_battery_notification_charge_on_first_level));
+									R.color.ivy_battery_notification_charge_on_first_level));
 				}
 			}
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.norvomex.module.charge.saver.AppResources;
+import com.ivymobi.battery.free.R;
 import com.norvomex.module.charge.saver.rate.BatteryInfo;
 import com.norvomex.module.charge.saver.service.BatteryService;
 
@@ -68,52 +68,52 @@ public class ChargeFinishNotification {
             // 看此次充电是否是100%
             if (level == 100) {
                 view.setImageViewResource(
-                        AppResources.id.ivy_battery_notification_charge_finish_head,
-                        AppResources.drawable.ivy_battery_notification_charge_finish_100);
+                        R.id.ivy_battery_notification_charge_finish_head,
+                        R.mipmap.ivy_battery_notification_charge_finish_100);
 
                 view.setTextViewText(
-                        AppResources.id.ivy_battery_notification_charge_finish_level,
+                        R.id.ivy_battery_notification_charge_finish_level,
                         context.getResources().getString(
-                                AppResources.string.ivy_battery_notification_charge_finish_level_100));
+                                R.string.ivy_battery_notification_charge_finish_level_100));
                 view.setTextColor(
-                        AppResources.id.ivy_battery_notification_charge_finish_level,
+                        R.id.ivy_battery_notification_charge_finish_level,
                         context.getResources()
                                 .getColor(
-                                        AppResources.color.ivy_battery_notification_charge_finish_level_100));
+                                        R.color.ivy_battery_notification_charge_finish_level_100));
             }
 
             // 看此次充电是否是70%
             else if (level == 70) {
                 view.setImageViewResource(
-                        AppResources.id.ivy_battery_notification_charge_finish_head,
-                        AppResources.drawable.ivy_battery_notification_charge_finish_70);
+                        R.id.ivy_battery_notification_charge_finish_head,
+                        R.mipmap.ivy_battery_notification_charge_finish_70);
 
                 view.setTextViewText(
-                        AppResources.id.ivy_battery_notification_charge_finish_level,
+                        R.id.ivy_battery_notification_charge_finish_level,
                         context.getResources().getString(
-                                AppResources.string.ivy_battery_notification_charge_finish_level_70));
+                                R.string.ivy_battery_notification_charge_finish_level_70));
                 view.setTextColor(
-                        AppResources.id.ivy_battery_notification_charge_finish_level,
+                        R.id.ivy_battery_notification_charge_finish_level,
                         context.getResources()
                                 .getColor(
-                                        AppResources.color.ivy_battery_notification_charge_finish_level_70));
+                                        R.color.ivy_battery_notification_charge_finish_level_70));
             }
 
             // 看此次充电是否是20%
             else if (level == 20) {
                 view.setImageViewResource(
-                        AppResources.id.ivy_battery_notification_charge_finish_head,
-                        AppResources.drawable.ivy_battery_notification_charge_finish_20);
+                        R.id.ivy_battery_notification_charge_finish_head,
+                        R.mipmap.ivy_battery_notification_charge_finish_20);
 
                 view.setTextViewText(
-                        AppResources.id.ivy_battery_notification_charge_finish_level,
+                        R.id.ivy_battery_notification_charge_finish_level,
                         context.getResources().getString(
-                                AppResources.string.ivy_battery_notification_charge_finish_level_20));
+                                R.string.ivy_battery_notification_charge_finish_level_20));
                 view.setTextColor(
-                        AppResources.id.ivy_battery_notification_charge_finish_level,
+                        R.id.ivy_battery_notification_charge_finish_level,
                         context.getResources()
                                 .getColor(
-                                        AppResources.color.ivy_battery_notification_charge_finish_level_20));
+                                        R.color.ivy_battery_notification_charge_finish_level_20));
             }
 
 
@@ -131,7 +131,7 @@ public class ChargeFinishNotification {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             view.setOnClickPendingIntent(
-                    AppResources.id.ivy_battery_notification_icon,
+                    R.id.ivy_battery_notification_icon,
                     mainPendingIntent);
 
             // Replaces the empty placeholder intent set at build time, so tapping the notification
@@ -160,7 +160,7 @@ public class ChargeFinishNotification {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     context, BatteryService.CHANNEL_ID);
             RemoteViews views = new RemoteViews(context.getPackageName(),
-                    AppResources.layout.ivy_battery_charge_finish_notification);
+                    R.layout.ivy_battery_charge_finish_notification);
 
             // The same persistent value drives both auto-cancel and ongoing.
             builder.setAutoCancel(persistent);
@@ -169,7 +169,7 @@ public class ChargeFinishNotification {
             builder.setContent(views);
             builder.setWhen(System.currentTimeMillis());
 
-            builder.setSmallIcon(AppResources.drawable.ivy_battery_inner_icon);
+            builder.setSmallIcon(R.mipmap.ivy_battery_inner_icon);
 
             // Placeholder content intent with an empty Intent; updateNotification replaces it.
             builder.setContentIntent(PendingIntent.getActivity(context, 0,

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.view.LayoutInflater;
 
 import com.ivymobi.battery.free.R;
-import com.norvomex.module.charge.saver.AppResources;
 import com.norvomex.module.charge.saver.Util.DeviceUtils;
 import com.norvomex.module.charge.saver.Util.WidgetContainer;
 import com.norvomex.module.charge.saver.db.BatteryDbHelper;
@@ -138,7 +137,7 @@ public class BatteryService extends Service {
 
     private void showChargeSaver() {
         chargeSaver = new WidgetContainer.WidgetBuilder().build(this);
-        batteryView = (BatteryView) LayoutInflater.from(this).inflate(AppResources.LayoutRes.ivy_battery_charge_saver, chargeSaver, false);
+        batteryView = (BatteryView) LayoutInflater.from(this).inflate(R.layout.ivy_battery_charge_saver, chargeSaver, false);
         batteryView.setUnlockListener(new BatteryView.UnlockListener() {
             @Override
             public void onUnlock() {

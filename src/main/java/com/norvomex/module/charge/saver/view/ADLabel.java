@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
 
-import com.norvomex.module.charge.saver.AppResources;
+import com.ivymobi.battery.free.R;
 
 /**
  * Display advertising label.
@@ -45,21 +45,21 @@ public class ADLabel extends View {
     }
 
     private void loadAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.ADLabel);
-        text = a.getString(AppResources.Styleable.ADLabel_ad_text);
-        textColor = a.getColor(AppResources.Styleable.ADLabel_ad_text_color, Color.parseColor("#ffffff"));
-        textSize = a.getDimension(AppResources.Styleable.ADLabel_ad_text_size, spToPx(11));
-        textBold = a.getBoolean(AppResources.Styleable.ADLabel_ad_text_bold, true);
-        textAllCaps = a.getBoolean(AppResources.Styleable.ADLabel_ad_text_all_caps, true);
-        fillTriangle = a.getBoolean(AppResources.Styleable.ADLabel_ad_fill_triangle, true);
-        bgColor = a.getColor(AppResources.Styleable.ADLabel_ad_background_color, Color.parseColor("#FF4081"));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ADLabel);
+        text = a.getString(R.styleable.ADLabel_ad_text);
+        textColor = a.getColor(R.styleable.ADLabel_ad_text_color, Color.parseColor("#ffffff"));
+        textSize = a.getDimension(R.styleable.ADLabel_ad_text_size, spToPx(11));
+        textBold = a.getBoolean(R.styleable.ADLabel_ad_text_bold, true);
+        textAllCaps = a.getBoolean(R.styleable.ADLabel_ad_text_all_caps, true);
+        fillTriangle = a.getBoolean(R.styleable.ADLabel_ad_fill_triangle, true);
+        bgColor = a.getColor(R.styleable.ADLabel_ad_background_color, Color.parseColor("#FF4081"));
         // The default here depends on fillTriangle, so fill_triangle must be read before this
         // line: 35dp for the triangle style, 50dp for the band.
-        minSize = a.getDimension(AppResources.Styleable.ADLabel_ad_min_size, fillTriangle ? dpToPx(35) : dpToPx(50));
-        padding = a.getDimension(AppResources.Styleable.ADLabel_ad_padding, dpToPx(3.5f));
+        minSize = a.getDimension(R.styleable.ADLabel_ad_min_size, fillTriangle ? dpToPx(35) : dpToPx(50));
+        padding = a.getDimension(R.styleable.ADLabel_ad_padding, dpToPx(3.5f));
         // onDraw compares gravity with == against the four exact corner combinations; any other
         // value, such as TOP alone, draws nothing.
-        gravity = a.getInt(AppResources.Styleable.ADLabel_ad_gravity, Gravity.TOP | Gravity.LEFT);
+        gravity = a.getInt(R.styleable.ADLabel_ad_gravity, Gravity.TOP | Gravity.LEFT);
         a.recycle();
     }
 

@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norvomex.module.charge.saver.AppResources;
+import com.ivymobi.battery.free.R;
 
 /**
  * Draws a level fill under a battery outline bitmap, with optional bubbles near the fill that
@@ -131,13 +131,13 @@ public class BatteryChargeView extends View {
                 if (lowLevelColor != -1) {
                     levelPaint.setColor(lowLevelColor);
                 } else {
-                    levelPaint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charging_level_red));
+                    levelPaint.setColor(getResources().getColor(R.color.ivy_battery_charging_level_red));
                 }
             } else {
                 if (normalLevelColor != -1) {
                     levelPaint.setColor(normalLevelColor);
                 } else {
-                    levelPaint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charging_level_green));
+                    levelPaint.setColor(getResources().getColor(R.color.ivy_battery_charging_level_green));
                 }
             }
 
@@ -193,7 +193,7 @@ public class BatteryChargeView extends View {
             batteryBitmap = resource;
         } else {
             batteryBitmap = BitmapFactory.decodeResource(getResources(),
-                    AppResources.DrawableRes.ivy_battery_charge_saver_parent);
+                    R.mipmap.ivy_battery_charge_saver_parent);
         }
     }
 

@@ -33,8 +33,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.android.client.AndroidSdk;
+import com.ivymobi.battery.free.R;
 import com.norvomex.module.charge.saver.ADActivity;
-import com.norvomex.module.charge.saver.AppResources;
 import com.norvomex.module.charge.saver.Util.DeviceUtils;
 import com.norvomex.module.charge.saver.Util.NativeAdHelper;
 import com.norvomex.module.charge.saver.cpu.TempMonitor;
@@ -206,10 +206,10 @@ public class BatteryView extends FrameLayout {
             if (chargingLeftText != null) {
                 String timeStatus;
                 if (battery.isCharging()) {
-                    timeStatus = String.format(getResources().getString(AppResources.StringRes.ivy_battery_charging_on_left),
+                    timeStatus = String.format(getResources().getString(R.string.ivy_battery_charging_on_left),
                             battery.getHours(leftTime), battery.getMinutes(leftTime));
                 } else {
-                    timeStatus = String.format(getResources().getString(AppResources.StringRes.ivy_battery_charging_use_left),
+                    timeStatus = String.format(getResources().getString(R.string.ivy_battery_charging_use_left),
                             battery.getHours(leftTime), battery.getMinutes(leftTime));
                 }
                 chargingLeftText.setText(timeStatus);
@@ -233,7 +233,7 @@ public class BatteryView extends FrameLayout {
                 tempText.setText(battery.temperature / 10 + "℃");
                 int tempLevel = battery.temperature / 10;
                 if (tempBitmap == null) {
-                    tempBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ivy_battery_charge_saver_temp);
+                    tempBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ivy_battery_charge_saver_temp);
                 }
                 // Battery temperature icon: green below 42, yellow below 50, red from 50.
                 Bitmap levelImg = getLevelBitmap(tempBitmap, tempLevel, 42, 50);
@@ -250,7 +250,7 @@ public class BatteryView extends FrameLayout {
                     if (cpuText != null && tempInfo != null) {
                         cpuText.setText((int) tempInfo.getTemperature() + "℃");
                         if (cpuBitmap == null) {
-                            cpuBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ivy_battery_charge_saver_cpu);
+                            cpuBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ivy_battery_charge_saver_cpu);
                         }
                         // CPU icon: green below 45, yellow below 65, red from 65, using the
                         // truncated temperature.
@@ -273,7 +273,7 @@ public class BatteryView extends FrameLayout {
                     int level = (int) (per * 100);
                     memoryText.setText(level + "%");
                     if (memoryBitmap == null) {
-                        memoryBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ivy_battery_charge_saver_memory);
+                        memoryBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ivy_battery_charge_saver_memory);
                     }
                     // Memory icon: green below 40, yellow below 80, red from 80.
                     Bitmap levelImg = getLevelBitmap(memoryBitmap, level, 40, 80);
@@ -432,7 +432,7 @@ public class BatteryView extends FrameLayout {
                 String text = (String) DeviceUtils.getPref(context, "_charge_saver_title_", "VOLTCELL");
                 // "-" selects the built-in title string; an unset preference shows "VOLTCELL".
                 if (TextUtils.equals(text, "-")) {
-                    titleText.setText(AppResources.StringRes.ivy_battery_ivy_battery);
+                    titleText.setText(R.string.ivy_battery_ivy_battery);
                 } else {
                     titleText.setText(text);
                 }
@@ -445,10 +445,10 @@ public class BatteryView extends FrameLayout {
                     try {
                         iconImage.setImageResource(iconId);
                     } catch (Exception ignore) {
-                        iconImage.setImageResource(AppResources.DrawableRes.ivy_battery_splash_icon);
+                        iconImage.setImageResource(R.mipmap.ivy_battery_splash_icon);
                     }
                 } else {
-                    iconImage.setImageResource(AppResources.DrawableRes.ivy_battery_splash_icon);
+                    iconImage.setImageResource(R.mipmap.ivy_battery_splash_icon);
                 }
             }
 
@@ -570,40 +570,40 @@ public class BatteryView extends FrameLayout {
     }
 
     private void bindViews() {
-        timeView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_time);
-        dateView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_date);
-        weekView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cur_week);
-        adContainer = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ad_view);
-        memoryText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_memory_text);
-        memoryImage = findViewById(AppResources.IdRes.ivy_battery_charge_saver_memory_img);
-        cpuText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cpu_text);
-        cpuImage = findViewById(AppResources.IdRes.ivy_battery_charge_saver_cpu_temp);
-        tempText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_temp_text);
-        tempImage = findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_temp_img);
-        talkText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_talk);
-        internetText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_internet);
-        gameText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_game);
-        unlockLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_unlock_view);
-        moreLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_more);
-        chargingLeftText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_charging_left);
-        switchLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_switch_layout);
-        switchBox = findViewById(AppResources.IdRes.ivy_battery_charge_saver_switch);
-        batteryLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_battery_layout);
-        msgLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_msg);
-        chargingLevelText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_charging_level);
-        titleText = findViewById(AppResources.IdRes.ivy_battery_charge_saver_title);
-        iconImage = findViewById(AppResources.IdRes.ivy_battery_charge_icon);
+        timeView = findViewById(R.id.ivy_battery_charge_saver_cur_time);
+        dateView = findViewById(R.id.ivy_battery_charge_saver_cur_date);
+        weekView = findViewById(R.id.ivy_battery_charge_saver_cur_week);
+        adContainer = findViewById(R.id.ivy_battery_charge_saver_ad_view);
+        memoryText = findViewById(R.id.ivy_battery_charge_saver_memory_text);
+        memoryImage = findViewById(R.id.ivy_battery_charge_saver_memory_img);
+        cpuText = findViewById(R.id.ivy_battery_charge_saver_cpu_text);
+        cpuImage = findViewById(R.id.ivy_battery_charge_saver_cpu_temp);
+        tempText = findViewById(R.id.ivy_battery_charge_saver_battery_temp_text);
+        tempImage = findViewById(R.id.ivy_battery_charge_saver_battery_temp_img);
+        talkText = findViewById(R.id.ivy_battery_charge_saver_talk);
+        internetText = findViewById(R.id.ivy_battery_charge_saver_internet);
+        gameText = findViewById(R.id.ivy_battery_charge_saver_game);
+        unlockLayout = findViewById(R.id.ivy_battery_charge_saver_unlock_view);
+        moreLayout = findViewById(R.id.ivy_battery_charge_saver_more);
+        chargingLeftText = findViewById(R.id.ivy_battery_charge_saver_charging_left);
+        switchLayout = findViewById(R.id.ivy_battery_charge_saver_switch_layout);
+        switchBox = findViewById(R.id.ivy_battery_charge_saver_switch);
+        batteryLayout = findViewById(R.id.ivy_battery_charge_saver_battery_layout);
+        msgLayout = findViewById(R.id.ivy_battery_charge_saver_msg);
+        chargingLevelText = findViewById(R.id.ivy_battery_charge_saver_charging_level);
+        titleText = findViewById(R.id.ivy_battery_charge_saver_title);
+        iconImage = findViewById(R.id.ivy_battery_charge_icon);
 
-        aniOneView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_one);
-        containerOne = findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_one);
-        aniTwoView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_two);
-        containerTwo = findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_two);
-        aniThreeView = findViewById(AppResources.IdRes.ivy_battery_charge_saver_ani_three);
-        containerThree = findViewById(AppResources.IdRes.ivy_battery_charge_saver_contain_three);
+        aniOneView = findViewById(R.id.ivy_battery_charge_saver_ani_one);
+        containerOne = findViewById(R.id.ivy_battery_charge_saver_contain_one);
+        aniTwoView = findViewById(R.id.ivy_battery_charge_saver_ani_two);
+        containerTwo = findViewById(R.id.ivy_battery_charge_saver_contain_two);
+        aniThreeView = findViewById(R.id.ivy_battery_charge_saver_ani_three);
+        containerThree = findViewById(R.id.ivy_battery_charge_saver_contain_three);
 
-        iconOneLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_one);
-        iconTwoLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_two);
-        iconThreeLayout = findViewById(AppResources.IdRes.ivy_battery_charge_saver_icon_three);
+        iconOneLayout = findViewById(R.id.ivy_battery_charge_saver_icon_one);
+        iconTwoLayout = findViewById(R.id.ivy_battery_charge_saver_icon_two);
+        iconThreeLayout = findViewById(R.id.ivy_battery_charge_saver_icon_three);
 
         // This icon animation view is created in code, not found in the layout; setupIconAnimation
         // adds it to the icon slots.
@@ -963,11 +963,11 @@ public class BatteryView extends FrameLayout {
             paint.setAlpha(200);
 
             if (level < yellowFrom) {
-                paint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charge_saver_level_green));
+                paint.setColor(getResources().getColor(R.color.ivy_battery_charge_saver_level_green));
             } else if (level < redFrom) {
-                paint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charge_saver_level_yellow));
+                paint.setColor(getResources().getColor(R.color.ivy_battery_charge_saver_level_yellow));
             } else {
-                paint.setColor(getResources().getColor(AppResources.ColorRes.ivy_battery_charge_saver_level_red));
+                paint.setColor(getResources().getColor(R.color.ivy_battery_charge_saver_level_red));
             }
             canvas.drawRect(left, height - finalHeight, right, bottom, paint);
         }

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.norvomex.module.charge.saver.AppResources;
+import com.ivymobi.battery.free.R;
 
 /**
  * Draws a pattern bitmap, then paints a wave texture over it with SRC_ATOP in an offscreen layer,
@@ -173,12 +173,12 @@ public class ChargeWaveProgressView extends View {
 
   private void loadBitmaps() {
     if (waveBitmap == null || waveBitmap.isRecycled()) {
-      waveBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ivy_battery_charge_saver_wave);
+      waveBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ivy_battery_charge_saver_wave);
       waveWidth = waveBitmap.getWidth();
       waveHeight = waveBitmap.getHeight();
     }
     if (patternBitmap == null || patternBitmap.isRecycled()) {
-      patternBitmap = BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ivy_battery_charge_saver_wave_filling);
+      patternBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ivy_battery_charge_saver_wave_filling);
       patternWidth = patternBitmap.getWidth();
       patternHeight = patternBitmap.getHeight();
     }
