@@ -39,7 +39,7 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
             case "com.android.launcher3.widget.OPTIONS_CHANGED":
                 // The options-changed callback only exists from API 16, so older devices ignore
                 // this broadcast.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     dispatchOptionsChanged(context, intent);
                 }
                 break;
@@ -70,7 +70,7 @@ public abstract class LauncherWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void dispatchOptionsChanged(Context context, Intent intent) {
         // The id falls back to -1 when the intent carries none.
         onAppWidgetOptionsChanged(context, null,

@@ -63,13 +63,13 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        // -1 means "no image". In that case the ImageView keeps whatever it showed
+                        // NO_PIC means "no image". In that case the ImageView keeps whatever it showed
                         // before, possibly from a recycled row.
-                        if (entity.highLightImg != -1) {
+                        if (entity.highLightImg != SettingRecyclerEntity.NO_PIC) {
                             holder.imageView.setImageResource(entity.highLightImg);
                         }
                     }else {
-                        if (entity.defaultImg != -1){
+                        if (entity.defaultImg != SettingRecyclerEntity.NO_PIC){
                             holder.imageView.setImageResource(entity.defaultImg);
                         }
                     }
@@ -88,11 +88,11 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter {
         } else {
             holder.checkBox.setVisibility(View.GONE);
             if (entity.isHighLightShow) {
-                if (entity.highLightImg != -1) {
+                if (entity.highLightImg != SettingRecyclerEntity.NO_PIC) {
                     holder.imageView.setImageResource(entity.highLightImg);
                 }
             } else {
-                if (entity.defaultImg != -1) {
+                if (entity.defaultImg != SettingRecyclerEntity.NO_PIC) {
                     holder.imageView.setImageResource(entity.defaultImg);
                 }
             }
@@ -101,11 +101,11 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter {
 
     public void updateHighlightImage(SettingsViewHolder holder, SettingRecyclerEntity entity) {
         if (entity.isChecked) {
-            if (entity.highLightImg != -1) {
+            if (entity.highLightImg != SettingRecyclerEntity.NO_PIC) {
                 holder.imageView.setImageResource(entity.highLightImg);
             }
         } else {
-            if (entity.defaultImg != -1){
+            if (entity.defaultImg != SettingRecyclerEntity.NO_PIC){
                 holder.imageView.setImageResource(entity.defaultImg);
             }
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -364,7 +365,7 @@ public class SecondFragment extends BaseFragment {
         lineDataSet.setDrawCircles(true);
         // API 19 and above fill under the line with a drawable; older versions fill with a plain
         // color.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             //填充图片
             Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.ivy_battery_chart_filling);
             lineDataSet.setFillDrawable(drawable);
@@ -550,7 +551,7 @@ public class SecondFragment extends BaseFragment {
             if (adapter == null && statistics_list != null) {
                 try {
                     adapter = new StatisticsAdapter(getActivity(), mAppList);
-                    statistics_list.setSelector(new ColorDrawable(0));
+                    statistics_list.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     statistics_list.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
 
 import com.android.client.AndroidSdk;
 import com.norvomex.data.JsonParser;
@@ -125,7 +126,7 @@ public class AppUsageLoader {
                 appIcon = null;
                 // Uid 1000 is shown under the app's own system-name string and launcher icon
                 // instead of a resolved package.
-                if (usage.uid == 1000) {
+                if (usage.uid == Process.SYSTEM_UID) {
                     appName = context.getResources().getString(R.string.ivy_battery_system_name);
                     appIcon = new BitmapDrawable(context.getResources(),
                             BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));

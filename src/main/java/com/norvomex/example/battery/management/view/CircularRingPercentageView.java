@@ -3,6 +3,7 @@ package com.norvomex.example.battery.management.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -196,17 +197,17 @@ public class CircularRingPercentageView extends View {
             int filledPercent = (int) ((int) (maxColorNumber / 100f * progress) * 100f / maxColorNumber);
             for (int i = 0; i < filledPercent; i++) {
                 if (i <= 33) {
-                    arcPaint.setColor(0xFFFFFFFF);
+                    arcPaint.setColor(Color.WHITE);
                     arcPaint.setColor(colors[0]);
                     arcAngle = sweepAngle(i + 1);
                     canvas.drawArc(arcBounds, -90, arcAngle, false, arcPaint);
                 } else if (i > 33 && i <= 67) {
-                    arcPaint.setColor(0xFFFFFFFF);
+                    arcPaint.setColor(Color.WHITE);
                     arcPaint.setColor(colors[1]);
                     arcAngle = sweepAngle(i + 1 - 33);
                     canvas.drawArc(arcBounds, 30, arcAngle, false, arcPaint);
                 } else if (i > 67 && i <= 100) {
-                    arcPaint.setColor(0xFFFFFFFF);
+                    arcPaint.setColor(Color.WHITE);
                     arcPaint.setColor(colors[2]);
                     arcAngle = sweepAngle(i + 1 - 67);
                     canvas.drawArc(arcBounds, 150, arcAngle, false, arcPaint);

@@ -2,6 +2,7 @@ package com.norvomex.example.battery.management.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -24,7 +25,7 @@ public class HoloProgressBar extends View {
         trackPaint.setColor(0x33FFFFFF);
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(stroke);
-        progressPaint.setColor(0xFFFFFFFF);
+        progressPaint.setColor(Color.WHITE);
     }
 
     public void setProgress(int progress) {

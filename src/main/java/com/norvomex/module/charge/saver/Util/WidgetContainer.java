@@ -119,7 +119,7 @@ public class WidgetContainer extends FrameLayout implements View.OnClickListener
         screenHeight = windowManager.getDefaultDisplay().getHeight();
         setOnClickListener(WidgetContainer.this);
         // Only applied above API 18, where SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             setFitsSystemWindows(true);
             setSystemUiVisibility(SYSTEM_UI_FLAG_LOW_PROFILE | SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN
                     | SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -632,7 +633,7 @@ public class BatteryView extends FrameLayout {
                     public void onAnimationEnd(Animator animation) {
                         containerOne.setVisibility(View.GONE);
                         // lower the shown value a little, at most once a minute
-                        if (System.currentTimeMillis() - lastMemoryTime > 60000) {
+                        if (System.currentTimeMillis() - lastMemoryTime > DateUtils.MINUTE_IN_MILLIS) {
                             String t = memoryText.getText().toString();
                             // The shown text must be a plain number followed by "%", or parseInt
                             // throws; a random 0 to 2 is taken off and the result never goes below
@@ -681,7 +682,7 @@ public class BatteryView extends FrameLayout {
                         containerTwo.setVisibility(View.GONE);
                         // Same once-a-minute lowering for the CPU value; the text must be a number
                         // followed by "℃".
-                        if (System.currentTimeMillis() - lastRubbishTime > 60000) {
+                        if (System.currentTimeMillis() - lastRubbishTime > DateUtils.MINUTE_IN_MILLIS) {
                             String t = cpuText.getText().toString();
                             int count = Integer.parseInt(t.replace("℃", ""));
                             int r = new Random().nextInt(3);
@@ -727,7 +728,7 @@ public class BatteryView extends FrameLayout {
                         containerThree.setVisibility(View.GONE);
                         // Same once-a-minute lowering for the battery temperature, with its own
                         // timestamp, so the three tiles throttle independently.
-                        if (System.currentTimeMillis() - lastCoolTime > 60000) {
+                        if (System.currentTimeMillis() - lastCoolTime > DateUtils.MINUTE_IN_MILLIS) {
                             String t = tempText.getText().toString();
                             int count = Integer.parseInt(t.replace("℃", ""));
                             int r = new Random().nextInt(3);
