@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1–7: the launcher's splash and the main screen it opens. */
+/** The launcher's splash and the main screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String[] PERMISSIONS = {"android.permission.ACCESS_FINE_LOCATION", "android.permission.READ_PHONE_STATE"};

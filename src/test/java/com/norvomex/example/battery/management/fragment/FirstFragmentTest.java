@@ -47,8 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Jobs 8–12: the first tab hosted in a support FragmentActivity as the main screen hosts it. Job 13
- * (cooling and clean results) runs from the app's start in CoolingActivityTest and BatteryCleanActivityTest.
+ * The first tab hosted in a support FragmentActivity as the main screen hosts it. Its cooling and
+ * clean results run from the app's start in CoolingActivityTest and BatteryCleanActivityTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstFragmentTest {

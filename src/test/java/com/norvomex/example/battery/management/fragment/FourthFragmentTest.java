@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 14: the power-mode tab hosted as the main screen's pager hosts it. */
+/** The power-mode tab hosted as the main screen's pager hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class FourthFragmentTest {
     private FragmentActivity activity;

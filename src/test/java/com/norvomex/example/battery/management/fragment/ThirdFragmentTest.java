@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the settings tab hosted as the main screen's pager hosts it. */
+/** The settings tab hosted as the main screen's pager hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdFragmentTest {
     private FragmentActivity activity;
